@@ -9,7 +9,7 @@ public class ChoiceMenu extends AlertDialog implements SelectionListener
 	public ChoiceMenu(String[] labels, int[] values)
 	{
 		super(1);
-		this.setSelectionListener(this);
+		this.setCommandListener(this);
 		this.labels = labels;
 		this.values = values;
 		buttons = new Rectangle[labels.length];
@@ -37,9 +37,9 @@ public class ChoiceMenu extends AlertDialog implements SelectionListener
 		// dialog.
 		this.x = Device.width - this.width >> 1;
 		this.y = Device.height - this.height >> 1;
-		addCommand(new ButtonCommand("Choose", 1));
-		setDefaultCommand(new ButtonCommand("", 1));
-		addCloseCommand(new ButtonCommand("Close", 0));
+		setLeftCommand(new ButtonCommand("Choose", 1));
+		setCenterCommand(new ButtonCommand("", 1));
+		setRightCommand(new ButtonCommand("Close", 0));
 		setCommandListener(null);
 	}
 	
@@ -84,7 +84,7 @@ public class ChoiceMenu extends AlertDialog implements SelectionListener
 		if (ticks > -1)
 		{
 			ticks++;
-			if (ticks > 1 && listener != null) listener.onCommand(-1, values[selected]);
+			if (ticks > 1 && listener != null) listener.commandAction(-1, values[selected]);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class ChoiceMenu extends AlertDialog implements SelectionListener
 		switch (keyCode)
 		{
 		case 95:
-			if (listener != null) listener.onCommand(-1, values[selected]);
+			if (listener != null) listener.commandAction(-1, values[selected]);
 			break;
 		case 99:
 			if (selected > 0) selected--;
@@ -122,11 +122,11 @@ public class ChoiceMenu extends AlertDialog implements SelectionListener
 		}
 	}
 
-	public void onCommand(int button, int id)
+	public void commandAction(int button, int id)
 	{
 		switch (id)
 		{
-		case 1: listener.onCommand(-1, values[selected]); break;
+		case 1: listener.commandAction(-1, values[selected]); break;
 		}
 	}
 }

@@ -99,7 +99,7 @@ public class PlayerController extends Controller
                     if(collideEntity.getId()==2)      break;
                     level.clearEntity(tx, ty, (byte) 0, collideEntity);
                     if (hud != null) {
-                        hud.onEvent(5, 10);
+                        hud.commandAction(5, 10);
                     }
                     MusicPlayer.getInstance().playSound(1);
                     break;
@@ -195,10 +195,10 @@ public class PlayerController extends Controller
                     }
                     DialogFlash newLevelFlash = new DialogFlash(null, 0x9cd871, "Guide",
                             GameData.getHintText(collideEntity.getHintIndex()), 1);
-                    newLevelFlash.setLeftCommand((MenuCommand) null);
+                    newLevelFlash.setLeftCommand((Command) null);
                     newLevelFlash.setRightCommand(new ButtonCommand("Close", 6));
                     newLevelFlash.setListener(hud);
-                    SceneManager.getInstance().show(newLevelFlash, false);
+                    SceneManager.getDisplay().showPopup(newLevelFlash, false);
                     level.clearEntity(tx, ty, (byte) 0, collideEntity);
                     collideEntity.setVisible( false);
                     break;
@@ -239,7 +239,7 @@ public class PlayerController extends Controller
             }
             // Only one particle exists at a time. A new one starts when random(5) returns 3.
             if (level.getGroundType(tx, ty - 1) == 6 && level.particle == null) {
-                if (RandomUtil.random(5) == 3) {
+                if (RandomUtil.next(5) == 3) {
                     int px = player.getPixelX() + (player.getWidth() / 2);
                     int py = player.getPixelY();
 
@@ -306,7 +306,7 @@ public class PlayerController extends Controller
                     Packet packet = new Packet(this.level.getResources().getDropEffectSprite(), 1, 4);
                     packet.setAction((byte) 2);
                     packet.setPosition(x, y);
-                    packet.setFrames(new byte[]{0, 1, 2, 3});
+                    packet.setSequence(new byte[]{0, 1, 2, 3});
                     packet.setFrameDelay(2);
                     this.level.addEffect(packet);
 
@@ -1112,12 +1112,12 @@ public class PlayerController extends Controller
                             case 8:
                                 guideShown=false;
                                 GuideFlash guideFlash=new GuideFlash(0);
-                                SceneManager.getInstance().show(guideFlash,false);
+                                SceneManager.getDisplay().showPopup(guideFlash, false);
                                 break;
                             case 4:
                                 guideShown=false;
                                 GuideFlash guideLevelFlash1=new GuideFlash(1);
-                                SceneManager.getInstance().show(guideLevelFlash1,false);
+                                SceneManager.getDisplay().showPopup(guideLevelFlash1, false);
                                 break;
                         }
 

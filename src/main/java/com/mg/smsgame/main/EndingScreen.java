@@ -11,7 +11,6 @@ import unnamed.Canvas;
 import unnamed.Device;
 import unnamed.Entity;
 import unnamed.Firework;
-import unnamed.GameData;
 import unnamed.HeroSprite;
 import unnamed.ImagePack;
 import unnamed.MusicPlayer;

@@ -12,7 +12,6 @@ import unnamed.Canvas;
 import unnamed.ChoiceMenu;
 import unnamed.Command;
 import unnamed.Device;
-import unnamed.GameData;
 import unnamed.GameTimer;
 import unnamed.IconCommand;
 import unnamed.ImagePack;
@@ -218,9 +217,9 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			int x = width >> 1;
 			int y = (height >> 1) - 10;
 			// Help lines are 20 pixels apart, starting 10 pixels above the screen centre.
-			for (i = 0; i < StageData.mapHelp.length; i++)
+			for (i = 0; i < GameData.tipLabels.length; i++)
 			{
-				TextRenderer.smallFont.drawString(g, StageData.mapHelp[i], x, y, 1);
+				TextRenderer.smallFont.drawString(g, GameData.tipLabels[i], x, y, 1);
 				y += 20;
 			}
 			break;
@@ -230,7 +229,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		scoreBar.paint(g);
 		hud.paint(g, Device.screenWidth >> 1, 0, 1);
 		g.drawImage(diamondIcon, 0, 1, 0);
-		String score = player.getDiamonds() + "/" + StageData.diamondGoals[progress.getWorld()][progress.getStage()];
+		String score = player.getDiamonds() + "/" + GameData.diamondRequirements[progress.getWorld()][progress.getStage()];
 		TextRenderer.smallFont.drawString(g, score, diamondIcon.getWidth() + 2, 2, 0);
 		world.paintEffects(g);
 	}
@@ -281,7 +280,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		}
 		if (player != null)
 		{
-			controller.update(player, world);
+			controller.updatePlayer(player, world);
 			player.update();
 			if (hud.isExpired() && (player.getAction() != 2))
 			{
@@ -351,7 +350,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			previewImage = resources.getGameOverImage();
 			setLeftCommand(new ButtonCommand("Play again", 4));
 			player.getEffects().clear();
-			MusicPlayer.getInstance().play(0);
+			MusicPlayer.getInstance().playSound(0);
 			SoundManager.getInstance().stop();
 			break;
 		case 2:
@@ -362,12 +361,12 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			// The final stage goes to the ending screen without advancing or saving progress here.
 			if (progress.isLastStage(progress.getStage(), progress.getWorld()))
 			{
-				SceneManager.getInstance().showScreen(new ScreenRequest(5, 11), false);
+				SceneManager.getInstance().changeScreen(5, 11, null);
 				break;
 			}
 			// The reward is read before nextStage, because nextStage changes the world and stage
 			// indices.
-			byte retval = StageData.itemRewards[progress.getWorld()][progress.getStage()];
+			byte retval = GameData.specialTileMasks[progress.getWorld()][progress.getStage()];
 			progress.nextStage();
 			MainMenu.registerActions();
 			GameData.sync();
@@ -435,7 +434,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			Device.resetKeys();
 			requestRepaint();
 			progress.save();
-			SceneManager.getInstance().showScreen(new ScreenRequest(5), false);
+			SceneManager.getInstance().changeScreen(5, 5, null);
 			break;
 		case 5:
 			MusicPlayer.getInstance().stopAll();
@@ -445,7 +444,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			clearReferences();
 
 			GameData.setFlag(1);
-			SceneManager.getInstance().showScreen(new ScreenRequest(5, -100003), false);
+			SceneManager.getInstance().changeScreen(5, -100003, null);
 			SceneManager.getDisplay().closePopup(false);
 			requestRepaint();
 			break;
@@ -490,7 +489,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			if (cooldown > 0)
 				return;
 			// The pause menu entries map, in order, to commands 1, 4, 20, 6 and 19.
-			ChoiceMenu choice = new ChoiceMenu(StageData.pauseMenuItems, new int[] { 1, 4, 20, 6, 19 });
+			ChoiceMenu choice = new ChoiceMenu(GameData.menuLabels, new int[] { 1, 4, 20, 6, 19 });
 			choice.setListener(this);
 			choice.setLeftCommand(shopKeyRight);
 			choice.setCenterCommand(new ButtonCommand("", 18));
@@ -499,7 +498,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			break;
 		case 18:
 			// The empty centre button forwards key 95 to the open choice menu, if there is one.
-			ChoiceMenu menu = (ChoiceMenu) SceneManager.getInstance().activePopup;
+			ChoiceMenu menu = (ChoiceMenu) SceneManager.getDisplay().activePopup;
 			if (menu != null)
 				menu.keyPressed(95);
 			break;
@@ -587,7 +586,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			return;
 		}
 		if (state == 0)
-			controller.keyPressed(arg0, player);
+			controller.onKey(arg0, player);
 		else if (state == 3)
 		{
 			mapRenderer.pan(arg0);
@@ -615,7 +614,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 	public void keyReleased(int arg0)
 	{
 		if (controller != null)
-			controller.keyReleased(arg0, player);
+			controller.onKeyReleased(arg0, player);
 	}
 
 	public void onItemEvent(Player p)
@@ -666,7 +665,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			logMemory("mid rest  =    ");
 			// Create the player
 			controller = new PlayerController(world);
-			controller.setListener(this);
+			controller.setHud(this);
 			player = world.getPlayer();
 			player.setLevel(world);
 			this.onItemEvent(player);
@@ -702,7 +701,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 	 */
 	public boolean canAfford(int stage, int world)
 	{
-		if (player.getDiamonds() >= StageData.diamondGoals[world][stage])
+		if (player.getDiamonds() >= GameData.diamondRequirements[world][stage])
 		{
 			return true;
 		}
@@ -724,12 +723,12 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		setCenterCommand(null);
 	}
 
-	public void pauseSound()
+	public void stopMusic()
 	{
 		SoundManager.getInstance().pause();
 	}
 
-	public void resumeSound()
+	public void startMusic()
 	{
 		SoundManager.getInstance().resume();
 	}
@@ -776,7 +775,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 
 			// A tap on the player sends 95. Otherwise vertical position wins: above sends 99,
 			// below sends 98, and only then left sends 97 and right sends 96.
-			if (playerRect.hitTest(mapX, mapY))
+			if (playerRect.contains(mapX, mapY))
 				keyPressed(95);
 			else
 			{

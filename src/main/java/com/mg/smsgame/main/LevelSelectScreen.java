@@ -4,12 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AchievementTracker;
-import unnamed.ActionButton;
+import unnamed.IconCommand;
 import unnamed.AlertDialog;
 import unnamed.BaseScreen;
 import unnamed.ButtonCommand;
 import unnamed.Device;
-import unnamed.GameState;
 import unnamed.LevelProgress;
 import unnamed.Packet;
 import unnamed.Point;
@@ -205,8 +204,8 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 			arrowVisible[1] = true;
 			maxUnlockedStage = 9;
 		}
-		setBackCommand(new ActionButton(3, 0));
-		setSelectCommand(new ActionButton(2, 4));
+		setRightCommand(new IconCommand(3, 0));
+		setLeftCommand(new IconCommand(2, 4));
 		// Only the furthest unlocked world is partly open, and earlier worlds open all stages 0-9.
 		// This overrides the value set just above.
 		if (selectedWorld == progress.getUnlockedWorld()) {
@@ -345,10 +344,10 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 		// 135 means the next world (button 0) and 142 the previous world (button 1).
 		switch (keyCode) {
 		case 135:
-			runAction(-1, 0);
+			commandAction(-1, 0);
 			break;
 		case 142:
-			runAction(-1, 1);
+			commandAction(-1, 1);
 			break;
 		// keys 96-99 move the cursor to a neighbouring stage
 		case 96:
@@ -365,27 +364,27 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 	    int nextStage = stageNeighbors[selectedStage][option];
         if (nextStage == -1) {
             int previousWorld = selectedWorld;
-            runAction(-1, 1);
+            commandAction(-1, 1);
             // Only applies when the world really changed. resetLayout has already moved the cursor
             // to the saved stage, so this replaces it with the last stage.
             if (selectedWorld != previousWorld) selectedStage = progress.getStageCount(selectedWorld) - 1;
         }
         else if (nextStage == -2) {
             int previousWorld = selectedWorld;
-            runAction(-1, 0);
+            commandAction(-1, 0);
             if (selectedWorld != previousWorld) selectedStage = 0;
         }
         else {
             selectedStage = nextStage;
             // A locked stage gets no select command. The blink restarts so the cursor shows at
             // once.
-            if (selectedStage > maxUnlockedStage) setSelectCommand(null); else setSelectCommand(new ActionButton(2, 4));
+            if (selectedStage > maxUnlockedStage) setLeftCommand(null); else setLeftCommand(new IconCommand(2, 4));
                 frameCounter = 0;
                 cursorVisible = true;            
         }
 	}
 	
-	public void runAction(int menuID, int buttonID) {
+	public void commandAction(int menuID, int buttonID) {
 		// Button ids are 0 next world, 1 previous world, 2 start stage, 3 confirm return, 4 return
 		// to menu, and 5 and 6 close the dialog.
 		switch (buttonID) {
@@ -417,35 +416,35 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 
 				NoteDialog note = new NoteDialog(background);
 		        Packet boss = new Packet(ResourceLoader.loadImage("/images/bosshopper/stand"), 1, 3);
-                boss.setFrameSequence(new byte[] {0, 1, 2});
+                boss.setSequence(new byte[] {0, 1, 2});
                 boss.setFrameDelay(3);
 	                
 				note.setPortrait(boss); //boss dialog
 				note.setListener(this);
                 note.setTransition(new DialogTransition());
-				note.addButton(new ButtonCommand("Close", 6));
-				SceneManager.getInstance().showDialog(note, false);
+				note.setRightCommand(new ButtonCommand("Close", 6));
+				SceneManager.getDisplay().showPopup(note, false);
 	                
 			} else if (selectedWorld == 2 && selectedStage == 2) {
 			    NoteDialog note = new NoteDialog(background);
 			    Packet hopperKid = new Packet(ResourceLoader.loadImage("/images/hopperkid"), 1, 9);
-			    hopperKid.setFrameSequence(new byte[] {0,1,2,3,4,5,6,7,8});
+			    hopperKid.setSequence(new byte[] {0,1,2,3,4,5,6,7,8});
 				hopperKid.setFrameDelay(3);
 				note.setPortrait(hopperKid); 
 				note.setText("This is a greedy soldiers. Kill\nthem before they steal all of\nyour diamond.");
 				note.setListener(this);
 				note.setTransition(new DialogTransition());
-				note.addButton(new ButtonCommand("Close", 6));
-				SceneManager.getInstance().showDialog(note, false);
+				note.setRightCommand(new ButtonCommand("Close", 6));
+				SceneManager.getDisplay().showPopup(note, false);
 			    
 			}
 
 			lastWorld = selectedWorld;
 			lastStage = selectedStage;
-	        if (AchievementTracker.contains(GameState.flags, 102)) {
-                AchievementTracker.remove(GameState.flags, 102);
+	        if (AchievementTracker.isTracked(GameData.trophyGroupB, 102)) {
+                AchievementTracker.remove(GameData.trophyGroupB, 102);
             }
-            SceneManager.getInstance().changeScene(new SceneChange(6, 5), null);
+            SceneManager.getInstance().changeScreen(6, 5, null);
 						
 			break;
 			
@@ -455,25 +454,25 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 					            "Are you sure you do not want\n" +
 					            "to return to the menu?", 
 					            "Yes", 4, "No", 5, 1);
-			dial.setConfirmCommand(new ActionButton(4, 1));
-			dial.setBackCommand(new ActionButton(5, 0));
+			dial.setLeftCommand(new IconCommand(4, 1));
+			dial.setRightCommand(new IconCommand(5, 0));
 			dial.setListener(this);
-			SceneManager.getInstance().showDialog(dial, false);
+			SceneManager.getDisplay().showPopup(dial, false);
 			break;
 			
 		// return to menu
 		case 4:
-			SceneManager.getGame().postEvent(6, -100003,
-					                       SceneManager.getGame().getContext());
-			SceneManager.getInstance().closeDialog(false);
+			SceneManager.getInstance().changeScreen(6, -100003,
+					                       SceneManager.getInstance().getArgument());
+			SceneManager.getDisplay().closePopup(false);
 			break;
 			
 		// close the dialog
 		case 5:
-			SceneManager.getInstance().closeDialog(false);
+			SceneManager.getDisplay().closePopup(false);
 			break;
 		case 6:
-			SceneManager.getInstance().closeDialog(false);
+			SceneManager.getDisplay().closePopup(false);
 			break;
 		}
 	}
@@ -503,11 +502,11 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 				// it.
 				if (i == selectedStage) {
 					// locked stages cannot be started
-					if (selectedStage <= maxUnlockedStage) runAction(-1, 2);
+					if (selectedStage <= maxUnlockedStage) commandAction(-1, 2);
 				} else {
 					selectedStage = i;
-					if (selectedStage > maxUnlockedStage) setSelectCommand(null);
-					else setSelectCommand(new ActionButton(2, 4));
+					if (selectedStage > maxUnlockedStage) setLeftCommand(null);
+					else setLeftCommand(new IconCommand(2, 4));
 					frameCounter = 0;
 					cursorVisible = true;
 				}
@@ -520,9 +519,9 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
         // A drag longer than a third of the width changes world, with negative dx going to the
         // previous one. This also runs during the slide-in.
         if (dx < -width / 3) {
-            runAction(-1, 1);
+            commandAction(-1, 1);
         } else if (dx >= width / 3) {
-            runAction(-1, 0);
+            commandAction(-1, 0);
         }
 		super.handleDrag(dx, dy);
 	}

@@ -19,10 +19,10 @@ public class LoadingScreen extends AnimatedScreen {
     private Packet flySprite;
 
     public LoadingScreen() {
-        playerSprite.setFrameSequence(new byte[] { 0, 1, 2, 3 });
+        playerSprite.setSequence(new byte[] { 0, 1, 2, 3 });
         playerSprite.setFrameDelay(2);
         flySprite = new Packet(ResourceLoader.loadImage("/images/bosshopper/fly_down"), 1, 2);
-        flySprite.setFrameSequence(new byte[] { 0, 1 });
+        flySprite.setSequence(new byte[] { 0, 1 });
         flySprite.setFrameDelay(2);
         setTransition((Transition) null);
     }

@@ -8,7 +8,6 @@ import unnamed.AlertDialog;
 import unnamed.ButtonCommand;
 import unnamed.Device;
 import unnamed.GameCanvas;
-import unnamed.GameData;
 import unnamed.ImageScaler;
 import unnamed.Menu;
 import unnamed.MusicPlayer;
@@ -174,7 +173,7 @@ public class MainMenu extends GameCanvas {
 		try {
 			if (!exitStarted) {
 				leafDirection = 1;
-				setCommand(null);
+				setRightCommand(null);
 				scaledTitleImage = setImageOpacity(titleImage, titleScale);
 				// Starts the intro title at 5/2 size and alpha 51. For example, a 100 px wide
 				// title becomes 250 px.
@@ -182,14 +181,14 @@ public class MainMenu extends GameCanvas {
 				titleX = (Device.screenWidth - scaledTitleImage.getWidth()) >> 1;	
 			} else {
 				leafDirection = 1;
-				setCommand(new ButtonCommand("Exit", 1));
+				setRightCommand(new ButtonCommand("Exit", 1));
 			}
 		} catch (Exception e) {
 			GameScreen.logMemory("Powered thux beneficial");
 		}
 		 
 		titleY = Device.screenHeight;
-		AntMidlet.trackScreen("menu", -1, 180184);
+		AntMidlet.playMusic("menu", -1, 180184);
 		
         
         enterMenu(currentMenu);
@@ -330,9 +329,9 @@ public class MainMenu extends GameCanvas {
 			MusicPlayer.getInstance().stop();
 			SoundManager.getInstance().stop();
 			if (AchievementTracker.isTracked(GameData.trophyGroupB, 102)) {
-				SceneManager.getInstance().changeScene(new SceneChange(-100003, 5), false);
+				SceneManager.getInstance().changeScreen(-100003, 5, null);
 			} else {
-				SceneManager.getInstance().changeScene(new SceneChange(-100003, 6), false);
+				SceneManager.getInstance().changeScreen(-100003, 6, null);
 			}
 			break;
 		}
@@ -341,13 +340,13 @@ public class MainMenu extends GameCanvas {
 				// The dialog's Yes and No return ids 10 and 11, which handleCommand handles.
 				AlertDialog confirmNewGameDialog = SceneManager.createDialog("Note", "Are you sure you want to play\nthe new one?", "Yes", 10, "No", 11, 1);
 				confirmNewGameDialog.setListener(this);
-				SceneManager.getCurrentScreen().dialogHost.show(confirmNewGameDialog);
+				SceneManager.getDisplay().showPopup(confirmNewGameDialog);
 			} else {
 				GameData.resetProgress();
 				GameData.initNewGame();
 				MusicPlayer.getInstance().stop();
 				SoundManager.getInstance().stop();
-				SceneManager.getInstance().changeScene(new SceneChange(-100003, 12), true);
+				SceneManager.getInstance().changeScreen(-100003, 12, null);
 			}
 			break;
 		}
@@ -370,12 +369,12 @@ public class MainMenu extends GameCanvas {
 			showOtherGames();
 			break;
 		case 8:{
-			showCredits(GameText.credits, null);
+			showCredits(GameData.credits, null);
 			break;
 		}
 		case 9: {
 			Device.exit();
-			MGMIDlet.getInstance().shutdown();
+			MGMIDlet.getInstance().quit();
 			break;
 		}
 		}
@@ -403,8 +402,8 @@ public class MainMenu extends GameCanvas {
 		AchievementTracker.track(GameData.trophyGroupB, 114);
 
 		// Both groups are flushed only after all ids are tracked.
-		AchievementTracker.flush(GameData.trophyGroupA);
-		AchievementTracker.flush(GameData.trophyGroupB);
+		AchievementTracker.saveRecord(GameData.trophyGroupA);
+		AchievementTracker.saveRecord(GameData.trophyGroupB);
 	}
 
 	public void update() {
@@ -443,7 +442,7 @@ public class MainMenu extends GameCanvas {
 					// The intro ends only after the title has stopped growing and has reached the
 					// top. Only then do Exit and input become active.
 					if (titleTopY>= titleY) {
-						setCommand(new ButtonCommand("Exit", 1));
+						setRightCommand(new ButtonCommand("Exit", 1));
 						exitStarted = true;
 					}
 				}
@@ -565,19 +564,19 @@ public class MainMenu extends GameCanvas {
 		g.drawImage(backgroundImage, backgroundX, backgroundY, Graphics.LEFT | Graphics.TOP);
 	}
 
-	public void handleCommand(int command, int id) {
-		super.handleCommand(command, id);
+	public void commandAction(int command, int id) {
+		super.commandAction(command, id);
 		switch (id) {
 		case 12: {
 			AchievementTracker.track(GameData.trophyGroupA, 117);
 			registerActions();
-			AchievementTracker.flush(GameData.trophyGroupA);
+			AchievementTracker.saveRecord(GameData.trophyGroupA);
 			SoundManager.getInstance().stop();
 			SceneManager.getCurrentScreen().setInputEnabled(false);
 			break;
 		}
 		case 11: {
-			SceneManager.getCurrentScreen().dialogHost.setVisible(true);			
+			SceneManager.getDisplay().closePopup(false);			
 			break;
 		}
 		case 10: {
@@ -591,7 +590,7 @@ public class MainMenu extends GameCanvas {
 			
 			MusicPlayer.getInstance().stop();
 			SoundManager.getInstance().stop();
-			SceneManager.getInstance().changeScene(new SceneChange(-100003, 12), false);
+			SceneManager.getInstance().changeScreen(-100003, 12, null);
 			// Input is turned off after the scene change is requested.
 			SceneManager.getCurrentScreen().setInputEnabled(false);
 			break;
@@ -702,11 +701,11 @@ public class MainMenu extends GameCanvas {
 		this.targetY = leafPositions[groupIndex][1];
 	}
 
-	public void hideMenu() {
+	public void stopMusic() {
 		SoundManager.getInstance().pause();
 	}
 
-	public void showMenu() {
+	public void startMusic() {
 		SoundManager.getInstance().resume();
 	}
 	

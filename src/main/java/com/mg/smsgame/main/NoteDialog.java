@@ -71,7 +71,7 @@ public class NoteDialog extends AlertDialog implements SelectionListener {
 		if (portrait != null) portrait.nextFrame();		
 	}
 
-	public void runAction(int menuID, int buttonID) {
-		SceneManager.getInstance().closeDialog(false);		
+	public void commandAction(int menuID, int buttonID) {
+		SceneManager.getDisplay().closePopup(false);		
 	}
 }
