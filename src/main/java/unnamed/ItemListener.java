@@ -1,11 +1,16 @@
 package unnamed;
 
 /**
- * Hears the player's pickups and its reaching the opened exit.
+ * Hears the player's pickups, its death and its reaching the opened exit.
  */
 public interface ItemListener {
 
 	void onItemEvent(Player player);
 
 	void retryLevel();
+
+	/**
+	 * The player died: what it took in this try is dropped.
+	 */
+	void restartLevel();
 }

@@ -84,6 +84,7 @@ public class Player extends Entity implements DeathHandler {
 			break;
 		case 2:
 			deathTimer = 30;
+			if (itemListener != null) itemListener.restartLevel();
 			setSequence(new byte[] { 0, 1, 2, 3 });
 			break;
 		default:

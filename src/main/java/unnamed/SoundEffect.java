@@ -12,6 +12,7 @@ public class SoundEffect {
 	int priority;
 	private Player player;
 	private long endTime;
+	private boolean unplayable;
 
 	public SoundEffect(String name) {
 		this.name = name;
@@ -26,7 +27,10 @@ public class SoundEffect {
 	}
 
 	void play() {
-		if (player == null) player = SoundManager.createPlayer(name);
+		if (player == null && !unplayable) {
+			player = SoundManager.createPlayer(name);
+			unplayable = player == null;
+		}
 		long length = 500;
 		try {
 			if (player != null) {

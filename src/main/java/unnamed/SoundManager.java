@@ -33,6 +33,7 @@ public class SoundManager {
 		stop();
 		track = name;
 		player = createPlayer(name);
+		if (player == null) return;
 		try {
 			player.setLoopCount(loops);
 			if (startTime > 0) player.setMediaTime(startTime);
@@ -42,7 +43,10 @@ public class SoundManager {
 		}
 	}
 
-	static Player createPlayer(String name) {
+	/**
+	 * A realized player of the sound, or null when the phone can't play it.
+	 */
+	public static Player createPlayer(String name) {
 		try {
 			Player player = Manager.createPlayer(SoundManager.class.getResourceAsStream("/sounds/" + name + ".wav"), CONTENT_TYPE);
 			player.realize();

@@ -1,7 +1,7 @@
 package com.mg.smsgame.main;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 import unnamed.Canvas;
 import unnamed.Device;
@@ -19,10 +19,9 @@ public class AntMidlet extends MGMIDlet {
 
 	protected void startApp() {
 		if (canvas == null) {
-			String[] types = Manager.getSupportedContentTypes(null);
-			for (int i = 0; i < types.length; i++) {
-				if (types[i].equals(SoundManager.CONTENT_TYPE)) Device.soundSupported = true;
-			}
+			Player test = SoundManager.createPlayer("menu");
+			Device.soundSupported = test != null;
+			if (test != null) test.close();
 			canvas = new Canvas();
 			Display.getDisplay(this).setCurrent(canvas);
 			canvas.sceneManager.changeScreen(0, SceneManager.MENU, null);
