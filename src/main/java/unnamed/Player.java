@@ -80,6 +80,7 @@ public class Player extends Entity implements DeathHandler {
 		case 5:
 		case 7:
 		case 9:
+			actionTimer = 0;
 			setSequence(new byte[] { 0 });
 			break;
 		case 2:

@@ -26,7 +26,14 @@ public class Phone {
 	 * Starts the phone and waits until the loop shows a screen; the loop keeps running.
 	 */
 	public static void boot() throws InterruptedException {
-		Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory", "--impl", "stubs.SmsNetwork",
+		boot(240, 320);
+	}
+
+	/**
+	 * The same on a phone of that screen size.
+	 */
+	public static void boot(int width, int height) throws InterruptedException {
+		Headless.main(new String[] { "--resizableDevice", "" + width, "" + height, "--rms", "memory", "--impl", "stubs.SmsNetwork",
 				"--appclassloader", "system", "com.mg.smsgame.main.AntMidlet" });
 		for (int i = 0; i < 200 && (SceneManager.getInstance() == null || SceneManager.getCurrentScreen() instanceof LoadingScreen
 				|| SceneManager.getCurrentScreen() == null); i++) {
@@ -39,12 +46,27 @@ public class Phone {
 	 * Starts the phone, stops its loop and steps until the main menu takes keys.
 	 */
 	public static MainMenu start() throws InterruptedException {
-		boot();
+		return start(240, 320);
+	}
+
+	public static MainMenu start(int width, int height) throws InterruptedException {
+		boot(width, height);
 		canvas.stop();
 		Thread.sleep(100);
 		MainMenu menu = (MainMenu) screen();
 		for (int i = 0; i < 100 && menu.rightCommand == null; i++) canvas.step();
 		return menu;
+	}
+
+	/**
+	 * Opens the stage (counted from 0) as the level select hands it on.
+	 */
+	public static GameScreen play(int world, int stage) {
+		LevelSelectScreen.lastWorld = world;
+		LevelSelectScreen.lastStage = stage;
+		SceneManager.getInstance().changeScreen(SceneManager.LEVEL_SELECT, SceneManager.GAME, null);
+		step(2);
+		return (GameScreen) screen();
 	}
 
 	public static BaseScreen screen() {
