@@ -15,8 +15,12 @@ public class AchievementTracker {
 		return record.get(id) == 1;
 	}
 
+	/**
+	 * Untracks the id and saves the record at once.
+	 */
 	public static void remove(Record record, int id) {
 		record.remove(id);
+		saveRecord(record);
 	}
 
 	/**

@@ -8,17 +8,14 @@ import com.mg.smsgame.main.SelectionListener;
  * A popup over the current screen. While it is shown it takes the keys, taps and soft keys, and
  * its commands go to its command listener, or to its listener when it has none.
  */
-public class AlertDialog {
+public class AlertDialog extends SoftKeys {
 
 	public int x, y, width, height;
 	public int originX, originY;
-	protected SelectionListener listener;
 	protected SelectionListener commandListener;
-	public Command leftCommand, rightCommand, centerCommand;
 	protected String title;
 	protected String[] lines;
 	protected int type;
-	public Transition transition;
 	/**
 	 * A plain dialog closes itself before its listener hears the command.
 	 */
@@ -43,28 +40,8 @@ public class AlertDialog {
 		y = originY = (Device.screenHeight - height) >> 1;
 	}
 
-	public void setListener(SelectionListener listener) {
-		this.listener = listener;
-	}
-
 	public void setCommandListener(SelectionListener listener) {
 		commandListener = listener;
-	}
-
-	public void setLeftCommand(Command command) {
-		leftCommand = command;
-	}
-
-	public void setRightCommand(Command command) {
-		rightCommand = command;
-	}
-
-	public void setCenterCommand(Command command) {
-		centerCommand = command;
-	}
-
-	public void setTransition(Transition transition) {
-		this.transition = transition;
 	}
 
 	/**

@@ -90,7 +90,6 @@ public class BaseData {
 	 */
 	public static void initNewGame() {
 		AchievementTracker.remove(trophyGroupB, 102);
-		AchievementTracker.saveRecord(trophyGroupB);
 	}
 
 	/**

@@ -2,13 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.mg.smsgame.main.SelectionListener;
-
 /**
  * A screen shown on the Canvas: it is updated and painted every frame, takes the keys and taps,
  * and sends its soft keys to its listener.
  */
-public class BaseScreen {
+public class BaseScreen extends SoftKeys {
 
 	public int width = Device.screenWidth;
 	public int height = Device.screenHeight;
@@ -20,16 +18,9 @@ public class BaseScreen {
 	 */
 	public boolean handleKeyRepeat;
 
-	protected SelectionListener listener;
 	protected Canvas canvas;
-	protected Transition transition;
 	protected int mode;
-	public Command leftCommand, rightCommand, centerCommand;
 	public boolean inputEnabled = true;
-
-	public void setListener(SelectionListener listener) {
-		this.listener = listener;
-	}
 
 	/**
 	 * The canvas the screen is shown on; null for the phone's one.
@@ -46,24 +37,8 @@ public class BaseScreen {
 		this.mode = mode;
 	}
 
-	public void setTransition(Transition transition) {
-		this.transition = transition;
-	}
-
 	public void setInputEnabled(boolean enabled) {
 		inputEnabled = enabled;
-	}
-
-	public void setLeftCommand(Command command) {
-		leftCommand = command;
-	}
-
-	public void setRightCommand(Command command) {
-		rightCommand = command;
-	}
-
-	public void setCenterCommand(Command command) {
-		centerCommand = command;
 	}
 
 	public void paint(Graphics g) {

@@ -11,7 +11,7 @@ public class Menu {
 	public static final int ITEM = -2;
 
 	public String[] items;
-	protected int selected;
+	public int selected;
 	protected boolean wrap;
 	protected SelectionListener listener;
 

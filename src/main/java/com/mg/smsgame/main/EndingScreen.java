@@ -345,7 +345,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 			MIDlet midlet = (MIDlet)MGMIDlet.getInstance();
 			midlet.platformRequest("http://game.portal.example");
 			Thread.sleep(1000);
-			midlet.notifyDestroyed();
+			MGMIDlet.getInstance().quit();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

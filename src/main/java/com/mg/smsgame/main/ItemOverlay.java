@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.BaseScreen;
 import unnamed.ButtonCommand;
 import unnamed.Device;
+import unnamed.Menu;
 import unnamed.Player;
 import unnamed.ResourceLoader;
 import unnamed.TextRenderer;
@@ -15,7 +16,7 @@ import unnamed.TextRenderer;
  * the host's listener 13 (use the selected item, when one is owned and there is a player to use
  * it on), 11 (buy one) and 15 (back).
  */
-public class ItemOverlay {
+public class ItemOverlay extends Menu {
 
 	/**
 	 * useItem(USE) spends the selected item; the other commands that close the overlay spend none.
@@ -24,10 +25,8 @@ public class ItemOverlay {
 	private static final int ROW = 30, TOP = 30;
 
 	private BaseScreen host;
-	private SelectionListener listener;
 	private Player player;
 	private Image icons = ResourceLoader.loadImage("/images/items");
-	int selected;
 	private int frame;
 
 	public ItemOverlay(GameScreen screen, Player player) {
@@ -35,8 +34,10 @@ public class ItemOverlay {
 	}
 
 	public ItemOverlay(BaseScreen host, SelectionListener listener, Player player) {
+		super(GameData.itemHints);
+		setWrap(true);
+		setListener(listener);
 		this.host = host;
-		this.listener = listener;
 		this.player = player;
 	}
 
@@ -46,8 +47,8 @@ public class ItemOverlay {
 		select(selected);
 	}
 
-	private void select(int index) {
-		selected = (index + GameData.itemHints.length) % GameData.itemHints.length;
+	protected void select(int index) {
+		super.select(index);
 		boolean usable = player != null && GameData.getItemCount(selected) > 0;
 		host.setLeftCommand(usable ? new ButtonCommand("Use", 13) : null);
 	}
@@ -56,19 +57,13 @@ public class ItemOverlay {
 		frame++;
 	}
 
+	/**
+	 * Fire uses the selected item when it can, else buys one.
+	 */
 	public void keyPressed(int key) {
-		switch (key) {
-		case 99:
-			select(selected - 1);
-			break;
-		case 98:
-			select(selected + 1);
-			break;
-		case 95:
-			if (host.leftCommand != null) listener.commandAction(0, 13);
-			else listener.commandAction(2, 11);
-			break;
-		}
+		if (key != 95) super.keyPressed(key);
+		else if (host.leftCommand != null) listener.commandAction(0, 13);
+		else listener.commandAction(2, 11);
 	}
 
 	/**
