@@ -153,7 +153,15 @@ public class Entity {
 	public void setActionDir(byte action, byte dir) {
 		facing = dir;
 		setAction(action);
-		if ((action == 1 || action == 2) && !moving) startStep(dir);
+		if ((action == 1 || action == 2) && !moving && canStep(dir)) startStep(dir);
+	}
+
+	/**
+	 * An object steps only onto a free tile.
+	 */
+	protected boolean canStep(int dir) {
+		int nx = tileX + DIR_X[dir], ny = tileY + DIR_Y[dir];
+		return level == null || !level.isSolid(nx, ny) && level.getObjectCode(nx, ny) == 0;
 	}
 
 	protected void startStep(int dir) {

@@ -95,6 +95,13 @@ public class Player extends Entity implements DeathHandler {
 		}
 	}
 
+	/**
+	 * The controller has already decided where the player may go.
+	 */
+	protected boolean canStep(int dir) {
+		return true;
+	}
+
 	protected void startStep(int dir) {
 		super.startStep(dir);
 		level.dig(tileX, tileY);
