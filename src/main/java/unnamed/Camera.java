@@ -23,10 +23,9 @@ public class Camera {
 	}
 
 	/**
-	 * Centres the player, and ends the free view.
+	 * Centres the player.
 	 */
 	public void follow(Player player) {
-		free = false;
 		x = player.getX() + (player.getWidth() >> 1) - (Device.screenWidth >> 1);
 		y = player.getY() + (player.getHeight() >> 1) - (viewHeight >> 1);
 		update();
@@ -37,7 +36,7 @@ public class Camera {
 	}
 
 	/**
-	 * In the free view keys 96 to 99 move the view by the camera's speed.
+	 * Once the free view has started, keys 96 to 99 move the view by the camera's speed.
 	 */
 	public void pan(int key) {
 		if (!free || key < 96 || key > 99) return;

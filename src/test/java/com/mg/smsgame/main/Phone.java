@@ -155,7 +155,7 @@ public class Phone {
 	private static boolean open(Level level, int x, int y) {
 		int code = level.getCollisionCode(x, y), ground = level.getGroundType(x, y), object = level.getObjectCode(x, y);
 		int above = level.getObjectCode(x, y - 1);
-		return (code < 4 || code == 99) && ground < 13 && ground != 6 && object != 17 && object != 18 && (object < 47 || object == 99)
+		return (code < 4 || code == 99) && ground < 13 && ground != 6 && object != 17 && object != 18 && (object < 47 || object >= 99)
 				&& above != 17 && above != 18;
 	}
 
