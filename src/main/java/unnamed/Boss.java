@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * The grasshopper of the last stage. Each hit (action 2) stuns it for a while; the third kills it.
+ * The grasshopper of the last stage. Each hit (action 2, or the beam's 100) stuns it for a while;
+ * the third kills it.
  */
 public class Boss extends Monster {
 
@@ -17,7 +18,7 @@ public class Boss extends Monster {
 	}
 
 	public void setAction(byte action) {
-		if (action == 2) {
+		if (action == 2 || action == 100) {
 			if (state == 2) return;
 			if (--health <= 0) kill();
 			stunned = 60;

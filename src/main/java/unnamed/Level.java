@@ -207,7 +207,8 @@ public class Level {
 	}
 
 	public Entity getEntityAt(int x, int y) {
-		return inside(x, y) ? objects[y][x] : null;
+		Entity e = inside(x, y) ? objects[y][x] : null;
+		return e != null && !e.removed ? e : null;
 	}
 
 	public byte getLayerCode(int x, int y) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A creature that walks its way and turns right where it can't go on. It hurts the player on
- * contact. Action 2 freezes it for good (state 2); kill takes it off the level.
+ * contact. Action 2 (or the beam's 100) freezes it for good (state 2); kill takes it off the level.
  */
 public class Monster extends Entity {
 
@@ -19,7 +19,11 @@ public class Monster extends Entity {
 		setFrameDelay(4);
 	}
 
+	/**
+	 * Marked as the beam's target (action 100) it freezes too.
+	 */
 	public void setAction(byte action) {
+		if (action == 100) action = 2;
 		super.setAction(action);
 		if (action == 2) moving = false;
 	}
