@@ -236,10 +236,6 @@ public class Entity {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getStep() {
 		return speed;
 	}

@@ -207,10 +207,6 @@ public class Player extends Entity implements DeathHandler {
 		this.points += points;
 	}
 
-	public int getPoints() {
-		return points;
-	}
-
 	public int getHeldItem() {
 		return heldItem;
 	}

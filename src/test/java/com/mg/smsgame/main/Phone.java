@@ -113,9 +113,11 @@ public class Phone {
 	private static final int[] KEYS = { UP, DOWN, LEFT, RIGHT };
 
 	/**
-	 * Presses the arrow for facing dir and steps until the ant stands still.
+	 * Closes a guide that is open, presses the arrow for facing dir and steps until the ant
+	 * stands still.
 	 */
 	public static void move(int dir) {
+		if (canvas.activePopup != null) press(SOFT_RIGHT);
 		press(KEYS[dir]);
 		for (int i = 0; i < 20 && player().moving; i++) step(1);
 	}
