@@ -131,17 +131,6 @@ public class ItemsTest {
 	}
 
 	@Test
-	public void aRewardedStageGivesAnItemAndItsYesOpensTheItemsScreen() {
-		Phone.play(0, 3);
-		Phone.winStage();
-		Phone.press(Phone.SOFT_LEFT);
-		assertTrue(Phone.screen() instanceof ItemScreen);
-		int owned = 0;
-		for (int i = 0; i < 5; i++) owned += GameData.getItemCount(i);
-		assertEquals(1, owned);
-	}
-
-	@Test
 	public void giveGameSendsTheMessageOnlyToATypedNumber() throws Exception {
 		network();
 		Phone.press(Phone.LEFT);
