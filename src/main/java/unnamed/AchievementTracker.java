@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Keeps sets of ids in records and writes the records to the phone's record store.
@@ -49,19 +50,17 @@ public class AchievementTracker {
 	 */
 	public static boolean readRecord(Record record) {
 		try {
-			String[] names = RecordStore.listRecordStores();
-			for (int i = 0; names != null && i < names.length; i++) {
-				if (!names[i].equals(record.name)) continue;
-				RecordStore store = RecordStore.openRecordStore(record.name, false);
-				boolean found = store.getNumRecords() > 0;
-				if (found) record.fromBytes(store.getRecord(1));
-				store.closeRecordStore();
-				return found;
-			}
+			RecordStore store = RecordStore.openRecordStore(record.name, false);
+			boolean found = store.getNumRecords() > 0;
+			if (found) record.fromBytes(store.getRecord(1));
+			store.closeRecordStore();
+			return found;
+		} catch (RecordStoreNotFoundException e) {
+			return false;
 		} catch (Exception e) {
 			Logger.log("read " + record.name + ": " + e);
+			return false;
 		}
-		return false;
 	}
 
 	public static void deleteRecord(Record record) {

@@ -32,14 +32,20 @@ public class Monster extends Entity {
 		super.update();
 		if (state == 2 || moving || removed) return;
 		for (int turn = 0; turn < 4; turn++) {
-			int nx = tileX + DIR_X[facing], ny = tileY + DIR_Y[facing];
-			if (!level.isSolid(nx, ny) && level.getCollisionCode(nx, ny) < 4 && level.getGroundType(nx, ny) < Level.CELLS
-					&& level.getObjectCode(nx, ny) == 0 && level.getLayerCode(nx, ny) == 0) {
+			if (canStep(facing)) {
 				setActionDir((byte) 1, facing);
 				return;
 			}
 			facing = (byte) (facing == 0 ? 3 : facing == 3 ? 1 : facing == 1 ? 2 : 0);
 		}
+	}
+
+	/**
+	 * A monster also keeps off slots, cells and deadly ground and other monsters.
+	 */
+	protected boolean canStep(int dir) {
+		int nx = tileX + DIR_X[dir], ny = tileY + DIR_Y[dir];
+		return super.canStep(dir) && level.getCollisionCode(nx, ny) < 4 && level.getGroundType(nx, ny) < Level.CELLS && level.getLayerCode(nx, ny) == 0;
 	}
 
 	public void kill() {

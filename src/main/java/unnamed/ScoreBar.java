@@ -11,6 +11,7 @@ public class ScoreBar {
 	private int score;
 	private ObjectList effects;
 	private Image item;
+	private int itemType;
 	private int itemTimer;
 
 	public void setScore(int score) {
@@ -25,7 +26,8 @@ public class ScoreBar {
 	 * Shows the sprite of the item type for a second.
 	 */
 	public void showItem(int type) {
-		item = ResourceLoader.loadImage("/images/objects/" + type);
+		if (type != itemType) item = ResourceLoader.loadImage("/images/objects/" + type);
+		itemType = type;
 		itemTimer = LevelSettings.speed;
 	}
 
