@@ -84,7 +84,11 @@ public class ChoiceMenu extends AlertDialog implements SelectionListener
 		if (ticks > -1)
 		{
 			ticks++;
-			if (ticks > 1 && listener != null) listener.commandAction(-1, values[selected]);
+			if (ticks > 1 && listener != null)
+			{
+				ticks = -1;
+				listener.commandAction(-1, values[selected]);
+			}
 		}
 	}
 

@@ -646,8 +646,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 	private void loadLevel()
 	{
 		// Old level references are dropped and a gc is requested before loading, to leave room for
-		// the new level. Any Throwable is only logged, so fields can stay null after a failed
-		// load.
+		// the new level. After a failed load the game goes back to the menu.
 		clearLevel();
 		logMemory("restart =    ");
 		try
@@ -680,6 +679,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		catch (Throwable e)
 		{
 			Logger.log("out of memorry" + e);
+			exitToMenu();
 		}
 	}
 

@@ -468,16 +468,16 @@ public class MainMenu extends GameCanvas {
 						this.frameCounter = 0;
 					}
 					groupIndex = this.menuGroups[this.currentMenu][this.selectedIndex];
-					if(this.cursorX != this.targetX) {
+					if(Math.abs(this.targetX - this.cursorX) > 1) {
 						// Moves half the remaining distance each frame, truncated toward zero. For
 						// example, from 0 toward 100 the values are 50, 75, 87.
 						this.cursorX += (this.targetX - this.cursorX) / 2;
 					} else {
-				    	// Once equal, the cursor snaps to the slot of the current selection.
+				    	// Once within a pixel, the cursor snaps to the slot of the current selection.
 				    	this.cursorX = leafPositions[groupIndex][0];
 					}
 					
-					if(this.cursorY != this.targetY) {
+					if(Math.abs(this.targetY - this.cursorY) > 1) {
 						this.cursorY += (this.targetY - this.cursorY) / 2;
 					} else {
 				    	this.cursorY = leafPositions[groupIndex][1];
@@ -548,9 +548,12 @@ public class MainMenu extends GameCanvas {
 		int groupIndex = 0;
 		for(int i = 0; i < this.menuGroups[this.currentMenu].length; i++) {
 			groupIndex = this.menuGroups[this.currentMenu][i];
-			// The hit box is itemWidth by itemHeight and centred on the slot, matching the
-			// HCENTER|VCENTER drawing. A tap on the selected item activates it through key 95.
-			if(new Rectangle(leafPositions[groupIndex][0] - itemWidth / 2, leafPositions[groupIndex][1] - this.itemHeight / 2, this.itemWidth, this.itemHeight).contains(x, y)) {
+			// The hit box is itemWidth by itemHeight and centred on the slot, or on the row of the
+			// plain list, matching the HCENTER|VCENTER drawing. A tap on the selected item
+			// activates it through key 95.
+			int centerX = this.leafMode ? leafPositions[groupIndex][0] : this.itemX;
+			int centerY = this.leafMode ? leafPositions[groupIndex][1] : i * (this.itemHeight + this.itemGap) + this.itemStartY;
+			if(new Rectangle(centerX - itemWidth / 2, centerY - this.itemHeight / 2, this.itemWidth, this.itemHeight).contains(x, y)) {
 				if(i == this.selectedIndex) {
 					this.handleKey(95);
 				} else {

@@ -123,6 +123,22 @@ public class StageTest {
 	}
 
 	@Test
+	public void aTappedPauseEntryIsReportedOnce() {
+		Phone.play(0, 0);
+		Phone.press(Phone.SOFT_LEFT);
+		ChoiceMenu menu = (ChoiceMenu) Phone.canvas.activePopup;
+		final int[] reported = new int[1];
+		menu.setListener(new SelectionListener() {
+			public void commandAction(int button, int id) {
+				reported[0]++;
+			}
+		});
+		Phone.tap(menu.x + menu.width / 2, menu.y + 20);
+		Phone.step(5);
+		assertEquals(1, reported[0]);
+	}
+
+	@Test
 	public void theRightSoftKeyAsksBeforeLeaving() {
 		GameScreen game = Phone.play(0, 1);
 		Phone.press(Phone.SOFT_RIGHT);
