@@ -58,7 +58,7 @@ public class PlayerController extends Controller
             {
                 if(!level.getCompanion().isActive())
                 {
-                    ((Player)player).getDeathHandler().trigger();
+                    player.getDeathHandler().trigger();
 
                 }
                 level.getCompanion().setVisible(false);
@@ -195,7 +195,7 @@ public class PlayerController extends Controller
                     }
                     DialogFlash newLevelFlash = new DialogFlash(null, 0x9cd871, "Guide",
                             GameData.getHintText(collideEntity.getHintIndex()), 1);
-                    newLevelFlash.setLeftCommand((Command) null);
+                    newLevelFlash.setLeftCommand(null);
                     newLevelFlash.setRightCommand(new ButtonCommand("Close", 6));
                     newLevelFlash.setListener(hud);
                     SceneManager.getDisplay().showPopup(newLevelFlash, false);
@@ -311,7 +311,7 @@ public class PlayerController extends Controller
                     this.level.addEffect(packet);
 
                     // Clearing the target keeps this block from running twice for the same drag.
-                    dragAction.setTarget((Entity) null);
+                    dragAction.setTarget(null);
 
                     MusicPlayer.getInstance().playSound(3);
                 }
@@ -674,7 +674,7 @@ public class PlayerController extends Controller
                                // A step of 24 moves the object exactly one 24-pixel tile.
                                e.setStep(24);
                                player.setDragAction(new DragAction(level.getResources().getHookLineSprite()));
-                               player.getDragAction().setTarget((Entity)e);
+                               player.getDragAction().setTarget(e);
                                player.getDragAction().setDirection(dir);
                                player.getDragAction().setStart(player.getTileX() * 24, player.getTileY() * 24);
                                player.getDragAction().start();

@@ -2,12 +2,10 @@ package com.mg.smsgame.main;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.AchievementTracker;
 import unnamed.BaseScreen;
 import unnamed.ButtonCommand;
-import unnamed.Canvas;
 import unnamed.Device;
 import unnamed.Entity;
 import unnamed.Firework;
@@ -66,7 +64,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 	public EndingScreen()
 	{
 		setListener(this);
-		setCanvas((Canvas)null);
+		setCanvas(null);
 		clearBackground = false;
 		setFullScreen(true);
 		Device.fullScreenMode = true;
@@ -342,8 +340,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 			GameData.saveState();
 			SceneManager.getDisplay().closePopup(true);
 			
-			MIDlet midlet = (MIDlet)MGMIDlet.getInstance();
-			midlet.platformRequest("http://game.portal.example");
+			MGMIDlet.getInstance().platformRequest("http://game.portal.example");
 			Thread.sleep(1000);
 			MGMIDlet.getInstance().quit();
 		}

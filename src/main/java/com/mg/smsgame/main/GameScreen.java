@@ -84,8 +84,8 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 
 	public GameScreen()
 	{
-		setListener((SelectionListener) this);
-		setCanvas((Canvas) null);
+		setListener(this);
+		setCanvas(null);
 		clearBackground = false;
 
 		setFullScreen(true);
@@ -337,8 +337,8 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		// Every soft key is cleared before the new state installs its own, so no command carries
 		// over between states.
 		setCenterCommand(null);
-		setLeftCommand((Command) null);
-		setRightCommand((Command) null);
+		setLeftCommand(null);
+		setRightCommand(null);
 		switch (this.state)
 		{
 		case 0:
@@ -717,9 +717,9 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 
 	public void onHide()
 	{
-		setCanvas((Canvas) null);
-		setLeftCommand((Command) null);
-		setRightCommand((Command) null);
+		setCanvas(null);
+		setLeftCommand(null);
+		setRightCommand(null);
 		setCenterCommand(null);
 	}
 

@@ -17,7 +17,6 @@ import unnamed.ResourceLoader;
 import unnamed.SceneManager;
 import unnamed.SoundManager;
 import unnamed.TextRenderer;
-import unnamed.Transition;
 
 /**
  * Screen that allows the player to select a level for each world.
@@ -94,7 +93,7 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 		lastStage = lastWorld = -1;
 
 	    setListener(this);
-	    setTransition((Transition) null);
+	    setTransition(null);
 	    clearBackground = false;
 		Device.menuActive = true;
 		fullScreen = true;

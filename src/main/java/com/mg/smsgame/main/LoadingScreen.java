@@ -7,7 +7,6 @@ import unnamed.Device;
 import unnamed.Packet;
 import unnamed.ResourceLoader;
 import unnamed.TextRenderer;
-import unnamed.Transition;
 
 /**
  * Loading screen shown during asset loading.
@@ -24,7 +23,7 @@ public class LoadingScreen extends AnimatedScreen {
         flySprite = new Packet(ResourceLoader.loadImage("/images/bosshopper/fly_down"), 1, 2);
         flySprite.setSequence(new byte[] { 0, 1 });
         flySprite.setFrameDelay(2);
-        setTransition((Transition) null);
+        setTransition(null);
     }
 
     @Override

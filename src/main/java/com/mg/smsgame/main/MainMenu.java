@@ -226,8 +226,7 @@ public class MainMenu extends GameCanvas {
 		int h = image.getHeight();
 
 		GameScreen.logMemory("before scale");
-		Image scaleImage = image;
-		scaleImage = ImageScaler.scale(scaleImage, (int) (w * scaleFactor),
+		Image scaleImage = ImageScaler.scale(image, (int) (w * scaleFactor),
 				(int) (h * scaleFactor));
 		GameScreen.logMemory("after scale");
 		System.gc();
@@ -239,9 +238,8 @@ public class MainMenu extends GameCanvas {
 		int w = image.getWidth();
 		int h = image.getHeight();
 
-		Image scaleImage = image;
 		// Multiplies before dividing to keep precision. For example, 173 * 7 / 10 = 121.
-		scaleImage = ImageScaler.scale(scaleImage, (w * numerator) / denominator, (h * numerator) / denominator);
+		Image scaleImage = ImageScaler.scale(image, (w * numerator) / denominator, (h * numerator) / denominator);
 
 		GameScreen.logMemory("scale  ");
 		System.gc();
@@ -492,22 +490,21 @@ public class MainMenu extends GameCanvas {
 
 	public void paint(Graphics g) {
 		try {
-			Graphics graphics = g;
-			graphics.setColor(0);
-			graphics.fillRect(0, 0, canvasWidth, canvasHeight);
-			drawBackground(graphics);
+			g.setColor(0);
+			g.fillRect(0, 0, canvasWidth, canvasHeight);
+			drawBackground(g);
 			if(!exitStarted) {
 				// During the intro the title stays centred on a fixed point while only the
 				// subtitle follows titleY.
-				graphics.drawImage(scaledTitleImage, canvasWidth >> 1, titleImage.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
-				graphics.drawImage(subtitleImage, titleX + subtitleOffsetX, titleY + subtitleOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(scaledTitleImage, canvasWidth >> 1, titleImage.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(subtitleImage, titleX + subtitleOffsetX, titleY + subtitleOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				graphics.drawImage(scaledTitleImage, titleX, titleTopY, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(subtitleImage, titleX + subtitleOffsetX, titleTopY + subtitleOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(scaledTitleImage, titleX, titleTopY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(subtitleImage, titleX + subtitleOffsetX, titleTopY + subtitleOffsetY, Graphics.TOP | Graphics.LEFT);
 				if(this.leafMode) {
-					this.drawSelectedItems(graphics);
+					this.drawSelectedItems(g);
 				} else {
-					this.drawPlainItems(graphics);
+					this.drawPlainItems(g);
 				}
 			}
 		} catch (Exception e) {
