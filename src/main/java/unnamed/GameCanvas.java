@@ -86,7 +86,7 @@ public class GameCanvas extends BaseScreen implements SelectionListener {
 	/**
 	 * The items screen.
 	 */
-	public void startTraining() {
+	public void showItems() {
 		SceneManager.getInstance().changeScreen(SceneManager.MENU, SceneManager.ITEMS, null);
 	}
 

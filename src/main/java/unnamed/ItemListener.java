@@ -7,7 +7,7 @@ public interface ItemListener {
 
 	void onItemEvent(Player player);
 
-	void retryLevel();
+	void completeLevel();
 
 	/**
 	 * The player died: what it took in this try is dropped.

@@ -68,7 +68,7 @@ public class Player extends Entity implements DeathHandler {
 		if (exit != null && !moving && action != 5 && exit.getTileX() == tileX && exit.getTileY() == tileY) {
 			setAction((byte) 5);
 			MusicPlayer.getInstance().playSound(2);
-			if (itemListener != null) itemListener.retryLevel();
+			if (itemListener != null) itemListener.completeLevel();
 		}
 	}
 

@@ -16,9 +16,9 @@ public class PlayerController extends Controller
     /**
      * May stay null; updatePlayer checks it before sending the pickup event.
      */
-    private SelectionListener hud = null;
+    private SelectionListener listener = null;
     /**
-     * -1 means no queued direction. 0 to 3 are the directions used by tryMove and canPush.
+     * -1 means no queued direction. 0 to 3 are the directions used by fireItem and canPush.
      */
     private byte pendingDir = -1;
     /**
@@ -98,8 +98,8 @@ public class PlayerController extends Controller
                 case 26:
                     if(collideEntity.getId()==2)      break;
                     level.clearEntity(tx, ty, (byte) 0, collideEntity);
-                    if (hud != null) {
-                        hud.commandAction(5, 10);
+                    if (listener != null) {
+                        listener.commandAction(5, 10);
                     }
                     MusicPlayer.getInstance().playSound(1);
                     break;
@@ -197,7 +197,7 @@ public class PlayerController extends Controller
                             GameData.getHintText(collideEntity.getHintIndex()), 1);
                     newLevelFlash.setLeftCommand(null);
                     newLevelFlash.setRightCommand(new ButtonCommand("Close", 6));
-                    newLevelFlash.setListener(hud);
+                    newLevelFlash.setListener(listener);
                     SceneManager.getDisplay().showPopup(newLevelFlash, false);
                     level.clearEntity(tx, ty, (byte) 0, collideEntity);
                     collideEntity.setVisible( false);
@@ -360,8 +360,8 @@ public class PlayerController extends Controller
                     else {
                         entity.setActionDir((byte) 3, (byte) 0);
                     }
-                    // The held item is dropped when tryMove returns true. Aiming ends either way.
-                    if(tryMove((Player)entity,(byte) 0 )){
+                    // The held item is dropped when fireItem returns true. Aiming ends either way.
+                    if(fireItem((Player)entity,(byte) 0 )){
                         ((Player) entity).setHeldItem(0);
                     }
 
@@ -395,7 +395,7 @@ public class PlayerController extends Controller
                     else {
                         entity.setActionDir((byte) 3, (byte) 1);
                     }
-                    if(tryMove((Player)entity,(byte) 1 )){
+                    if(fireItem((Player)entity,(byte) 1 )){
                         ((Player) entity).setHeldItem(0);
                     }
 
@@ -433,7 +433,7 @@ public class PlayerController extends Controller
                     else {
                         entity.setActionDir((byte) 3, (byte) 2);
                     }
-                    if(tryMove((Player)entity,(byte) 2 )){
+                    if(fireItem((Player)entity,(byte) 2 )){
                         ((Player) entity).setHeldItem(0);
                     }
 
@@ -477,7 +477,7 @@ public class PlayerController extends Controller
                     else {
                         entity.setActionDir((byte) 3, (byte) 3);
                     }
-                    if(tryMove((Player)entity,(byte) 3 )){
+                    if(fireItem((Player)entity,(byte) 3 )){
                         ((Player) entity).setHeldItem(0);
                     }
 
@@ -548,7 +548,7 @@ public class PlayerController extends Controller
 
 
     }
-    private boolean tryMove(Player player,byte dir){
+    private boolean fireItem(Player player,byte dir){
         boolean b=true;
         int s=player.getHeldItem();
         Entity e=null;
@@ -734,10 +734,10 @@ public class PlayerController extends Controller
                             dm = new DragAction(this.level.getResources().getBeamSprite());
                             break;
                         }
-                        // canEnter decides whether the entity becomes the beam target. Even when
+                        // isBeamTarget decides whether the entity becomes the beam target. Even when
                         // it does not, the beam still stops here.
                         if(e!=null&&e.getId()!=2){
-                            if(!canEnter(e))
+                            if(!isBeamTarget(e))
                             {
                                 e=null;
                             }
@@ -1205,7 +1205,7 @@ public class PlayerController extends Controller
      * Types the beam may tag as its target. Types 35 and 36 return false, but their action is
      * still changed as a side effect.
      */
-    public  boolean canEnter(Entity entity){
+    public  boolean isBeamTarget(Entity entity){
         boolean b=false;
         switch (entity.getType())
         {
@@ -1271,7 +1271,7 @@ public class PlayerController extends Controller
 
     }
 
-    public void setHud(SelectionListener hud) {
-        this.hud = hud;
+    public void setListener(SelectionListener listener) {
+        this.listener = listener;
     }
 }

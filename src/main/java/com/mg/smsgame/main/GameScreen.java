@@ -48,7 +48,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 	// ///FIELD SECTION///////////////
 	private MapData map;
 	private ImagePack resources;
-	private Camera mapRenderer;
+	private Camera camera;
 	private Player player;
 	private PlayerController controller;
 	private Level world;
@@ -58,11 +58,11 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 
 	private StageProgress progress;// Progress of game
 
-	private GameTimer hud;
+	private GameTimer timer;
 
 	private int score;
 	private ScoreBar scoreBar = new ScoreBar();
-	private Image previewImage = null;
+	private Image gameOverImage = null;
 	private ItemOverlay overlay = null;
 	/**
 	 * Commands 0 and 17 are ignored while this is above zero. update lowers it by one, but only on
@@ -110,7 +110,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		}
 		loadLevel();
 		if (GameData.isFirstRun())
-			clearCaches();
+			saveRecords();
 		if (Device.soundSupported && !Device.muted && soundLoaded)
 		{
 			Logger.log("load effect sound");
@@ -210,7 +210,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		{
 		case 1:
 			// draw the game over image
-			g.drawImage(previewImage, width >> 1, Camera.viewHeight >> 1, 3);
+			g.drawImage(gameOverImage, width >> 1, Camera.viewHeight >> 1, 3);
 			break;
 		case 3:
 			int i;
@@ -227,7 +227,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			break;
 		}
 		scoreBar.paint(g);
-		hud.paint(g, Device.screenWidth >> 1, 0, 1);
+		timer.paint(g, Device.screenWidth >> 1, 0, 1);
 		g.drawImage(diamondIcon, 0, 1, 0);
 		String score = player.getDiamonds() + "/" + GameData.diamondRequirements[progress.getWorld()][progress.getStage()];
 		TextRenderer.smallFont.drawString(g, score, diamondIcon.getWidth() + 2, 2, 0);
@@ -282,7 +282,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		{
 			controller.updatePlayer(player, world);
 			player.update();
-			if (hud.isExpired() && (player.getAction() != 2))
+			if (timer.isExpired() && (player.getAction() != 2))
 			{
 				player.setAction((byte) 2);
 			}
@@ -295,9 +295,9 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			}
 
 			if (state == 0)
-				mapRenderer.follow(player);
+				camera.follow(player);
 			else if (state == 3)
-				mapRenderer.update();
+				camera.update();
 			// Latches once. openExit runs a single time, when the diamond goal is met and the
 			// world has no exit yet.
 			if (!itemsCollected)
@@ -314,7 +314,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			case 5:
 				break;
 			default:
-				hud.tick();
+				timer.tick();
 				break;
 			}
 		}
@@ -342,12 +342,12 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		switch (this.state)
 		{
 		case 0:
-			mapRenderer.setSpeed(24);
+			camera.setSpeed(24);
 			setLeftCommand(softKeyLeft);
 			setRightCommand(softKeyRight);
 			break;
 		case 1:
-			previewImage = resources.getGameOverImage();
+			gameOverImage = resources.getGameOverImage();
 			setLeftCommand(new ButtonCommand("Play again", 4));
 			player.getEffects().clear();
 			MusicPlayer.getInstance().playSound(0);
@@ -389,7 +389,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			SceneManager.getInstance().changeScreen(5, 6, SceneManager.getInstance().getArgument());
 			break;
 		case 3:
-			mapRenderer.follow(player);
+			camera.follow(player);
 			if (Device.hasPointer)
 			{
 				setCenterCommand(new ButtonCommand("Off", 21));
@@ -453,7 +453,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			requestRepaint();
 			break;
 		case 10:
-			hud.addTime(30);
+			timer.addTime(30);
 			break;
 		case 11:
 			AlertDialog mobileNumberDialog = SceneManager.createDialog("Note", "You agree not purchase this\nitem? References in price: http://\nfree.portal.example", "Yes", 12, "Close", 6, 1);
@@ -514,7 +514,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			requestRepaint();
 			break;
 		case 20:
-			showResults();
+			showMap();
 			SceneManager.getDisplay().closePopup(false);
 			break;
 		case 21:
@@ -556,13 +556,13 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		progress.save();
 		world.release();
 		player.reset();
-		hud.reset();
+		timer.reset();
 		AchievementTracker.saveRecord(GameData.optionsData);
 		AchievementTracker.saveRecord(GameData.progressData);
 		GameData.sync();
 	}
 
-	private void clearCaches()
+	private void saveRecords()
 	{
 
 		AchievementTracker.saveRecord(GameData.optionsData);
@@ -589,7 +589,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			controller.onKey(arg0, player);
 		else if (state == 3)
 		{
-			mapRenderer.pan(arg0);
+			camera.pan(arg0);
 		}
 		switch (arg0)
 		{
@@ -597,17 +597,17 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		case 148:
 			Device.resetKeys();
 			if (state != 3)
-				showResults();
+				showMap();
 			else
 				setState((byte) 0);
 			break;
 		}
 	}
 
-	private void showResults()
+	private void showMap()
 	{
 
-		mapRenderer.startFreeView();
+		camera.startFreeView();
 		setState((byte) 3);
 	}
 
@@ -638,7 +638,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		}
 	}
 
-	public void retryLevel()
+	public void completeLevel()
 	{
 		setState((byte) 2);
 	}
@@ -657,20 +657,20 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			// Load initial data into map
 			map = new MapData(resources, progress);
 			logMemory("loadmap cmmplete" + map);
-			mapRenderer = new Camera(map);
+			camera = new Camera(map);
 			// Initialize the game world using map
 			world = new Level(map, resources);
-			world.setCamera(mapRenderer);
+			world.setCamera(camera);
 			logMemory("mid rest  =    ");
 			// Create the player
 			controller = new PlayerController(world);
-			controller.setHud(this);
+			controller.setListener(this);
 			player = world.getPlayer();
 			player.setLevel(world);
 			this.onItemEvent(player);
 			player.setItemListener(this);
 			// Load the timer
-			hud = new GameTimer(progress);
+			timer = new GameTimer(progress);
 			overlay = null;
 			scoreBar.setEffects(player.getEffects());
 			setState((byte) 0);
@@ -688,11 +688,11 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 
 		map = null;
 		world = null;
-		mapRenderer = null;
+		camera = null;
 		controller = null;
 		resources = null;
 		player = null;
-		hud = null;
+		timer = null;
 		System.gc();
 	}
 

@@ -74,7 +74,7 @@ public class MainMenu extends GameCanvas {
 	 * Static, so it outlives this screen. Once the intro has finished, later MainMenu instances
 	 * take the else branch in the constructor and skip the intro.
 	 */
-	private static boolean exitStarted;
+	private static boolean introFinished;
 	
 	private int[][] menuGroups;
 	
@@ -171,7 +171,7 @@ public class MainMenu extends GameCanvas {
 
 		GameScreen.logMemory("start");
 		try {
-			if (!exitStarted) {
+			if (!introFinished) {
 				leafDirection = 1;
 				setRightCommand(null);
 				scaledTitleImage = setImageOpacity(titleImage, titleScale);
@@ -349,7 +349,7 @@ public class MainMenu extends GameCanvas {
 			break;
 		}
 		case 3 : {
-			startTraining();
+			showItems();
 			break;
 		}
 		case 4: {
@@ -407,7 +407,7 @@ public class MainMenu extends GameCanvas {
 	public void update() {
 		
 		try {
-			if (!exitStarted) {
+			if (!introFinished) {
 				titleSpeed +=2;
 				// The fall speeds up by 2 each frame, so titleY drops 2, 6, 12, 20 in total, and
 				// it is clamped at titleTopY.
@@ -441,7 +441,7 @@ public class MainMenu extends GameCanvas {
 					// top. Only then do Exit and input become active.
 					if (titleTopY>= titleY) {
 						setRightCommand(new ButtonCommand("Exit", 1));
-						exitStarted = true;
+						introFinished = true;
 					}
 				}
 			} else {
@@ -493,7 +493,7 @@ public class MainMenu extends GameCanvas {
 			g.setColor(0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			drawBackground(g);
-			if(!exitStarted) {
+			if(!introFinished) {
 				// During the intro the title stays centred on a fixed point while only the
 				// subtitle follows titleY.
 				g.drawImage(scaledTitleImage, canvasWidth >> 1, titleImage.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
@@ -502,7 +502,7 @@ public class MainMenu extends GameCanvas {
 				g.drawImage(scaledTitleImage, titleX, titleTopY, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(subtitleImage, titleX + subtitleOffsetX, titleTopY + subtitleOffsetY, Graphics.TOP | Graphics.LEFT);
 				if(this.leafMode) {
-					this.drawSelectedItems(g);
+					this.drawLeafItems(g);
 				} else {
 					this.drawPlainItems(g);
 				}
@@ -524,7 +524,7 @@ public class MainMenu extends GameCanvas {
 		}
 	}
 	
-	private void drawSelectedItems(Graphics g) {
+	private void drawLeafItems(Graphics g) {
 		int x = 0;
 		// Nothing is drawn until setupMenu has built menuGroups.
 		if(this.menuGroups == null) {
@@ -711,7 +711,7 @@ public class MainMenu extends GameCanvas {
 	
 	public void handleKey(int key) {
 		// All keys are ignored until the intro finishes.
-		if(!exitStarted) {
+		if(!introFinished) {
 			return;
 		}
 		if(!this.leafMode) {

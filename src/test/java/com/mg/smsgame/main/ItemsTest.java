@@ -94,7 +94,7 @@ public class ItemsTest {
 		inventory();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
-		Object timer = Phone.field(Phone.screen(), "hud");
+		Object timer = Phone.field(Phone.screen(), "timer");
 		int seconds = (Integer) Phone.field(timer, "seconds");
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.press(Phone.SOFT_LEFT);

@@ -48,7 +48,7 @@ public class MenuTest {
 	}
 
 	void intro() throws Exception {
-		Field f = MainMenu.class.getDeclaredField("exitStarted");
+		Field f = MainMenu.class.getDeclaredField("introFinished");
 		f.setAccessible(true);
 		f.set(null, false);
 		menu = menu(false);
