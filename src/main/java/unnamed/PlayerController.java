@@ -193,12 +193,12 @@ public class PlayerController extends Controller
                     {
                         break;
                     }
-                    DialogFlash newLevelFlash = new DialogFlash(null, 0x9cd871, "Guide",
+                    DialogFlash hintFlash = new DialogFlash(null, 0x9cd871, "Guide",
                             GameData.getHintText(collideEntity.getHintIndex()), 1);
-                    newLevelFlash.setLeftCommand(null);
-                    newLevelFlash.setRightCommand(new ButtonCommand("Close", 6));
-                    newLevelFlash.setListener(listener);
-                    SceneManager.getDisplay().showPopup(newLevelFlash, false);
+                    hintFlash.setLeftCommand(null);
+                    hintFlash.setRightCommand(new ButtonCommand("Close", 6));
+                    hintFlash.setListener(listener);
+                    SceneManager.getDisplay().showPopup(hintFlash, false);
                     level.clearEntity(tx, ty, (byte) 0, collideEntity);
                     collideEntity.setVisible( false);
                     break;
@@ -448,10 +448,10 @@ public class PlayerController extends Controller
                     // no walk step is queued.
                     if (!pushing) {
                         entity.setStep(entity.getStep());
-                        Entity  st=this.level.getEntityAt(tx, ty - 1);
-                        if(st!=null)
+                        Entity  above=this.level.getEntityAt(tx, ty - 1);
+                        if(above!=null)
                         {
-                            st.setSupported(false);
+                            above.setSupported(false);
                         }
 
 
@@ -550,52 +550,52 @@ public class PlayerController extends Controller
     }
     private boolean fireItem(Player player,byte dir){
         boolean b=true;
-        int s=player.getHeldItem();
+        int item=player.getHeldItem();
         Entity e=null;
         int tx=player.getTileX();
         int ty=player.getTileY();
         // Fires the held item from the tile next to the player in direction dir (0 up, 1 down, 2
         // left, 3 right). It returns false only when item 37 is blocked on that tile. Every other
         // path returns true, which makes onKey drop the held item.
-        int fix=0,endfix=0,notfix=0,increase=0;
+        int scan=0,scanEnd=0,backDir=0,scanStep=0;
         // start on the tile next to the player in the given direction
         switch (dir)
         {
             case 0:
                 ty--;
-                fix=ty;
-                endfix=-1;
-                notfix=1;
-                increase = -1;
+                scan=ty;
+                scanEnd=-1;
+                backDir=1;
+                scanStep = -1;
                 break;
             case 1:
                 ty++;
-                fix=ty;
-                endfix=level.getRows();
-                notfix=0;
-                increase=1;
+                scan=ty;
+                scanEnd=level.getRows();
+                backDir=0;
+                scanStep=1;
             break;
 
             case 2:
                 tx--;
-                fix=tx;
-                endfix=-1;
-                notfix=3;
-                increase = -1;
+                scan=tx;
+                scanEnd=-1;
+                backDir=3;
+                scanStep = -1;
                 break;
             case 3:
                 tx++;
-                fix=tx;
-                endfix=level.getColumns();
-                notfix=2;
-                increase=1;
+                scan=tx;
+                scanEnd=level.getColumns();
+                backDir=2;
+                scanStep=1;
                 break;
         }
-        // cx and cy walk the same tiles as fix, and all three advance together at the end of each
+        // cx and cy walk the same tiles as scan, and all three advance together at the end of each
         // pass.
         int cx=tx;
         int cy=ty;
-            switch (s)
+            switch (item)
             {
                 case 37:
                 {
@@ -610,8 +610,8 @@ public class PlayerController extends Controller
                 }
                 case 38:
                 {
-                    int firstFix=fix;
-                   while (fix!=endfix){
+                    int firstScan=scan;
+                   while (scan!=scanEnd){
                        boolean skip=false;
                        if(!level.isEntityHidden(cx,cy))
                        {
@@ -633,16 +633,16 @@ public class PlayerController extends Controller
                        if((e!=null&&e.state!=2)){
                            if(isMovable(e)){
                                // the first tile is pushed along the direction, later ones are pulled back
-                               if(fix==firstFix)
+                               if(scan==firstScan)
                                {
-                                   int tmp_ex=cx+Entity.DIR_X[dir];
-                                   int tmp_ey=cy+Entity.DIR_Y[dir];
-                                   if(!(level.isSolid(tmp_ex, tmp_ey))&&level.getObjectCode(tmp_ex,tmp_ey)==0)
+                                   int nextX=cx+Entity.DIR_X[dir];
+                                   int nextY=cy+Entity.DIR_Y[dir];
+                                   if(!(level.isSolid(nextX, nextY))&&level.getObjectCode(nextX,nextY)==0)
                                    {
                                        e.setPushed(true);
                                        if(skip)
                                        {
-                                           e.setActionDir( (byte) 1, (byte) notfix);
+                                           e.setActionDir( (byte) 1, (byte) backDir);
                                        }
                                        else {
                                            e.setActionDir( (byte) 1, (byte)dir);
@@ -660,15 +660,15 @@ public class PlayerController extends Controller
                                    // A farther object is pulled one tile back toward the player,
                                    // but only if that tile is free. Otherwise nothing moves and no
                                    // drag starts.
-                                   int tmp_ex=cx+ Entity.DIR_X[notfix];
-                                   int tmp_ey=cy+ Entity.DIR_Y[notfix];
-                                   if(level.isSolid(tmp_ex, tmp_ey)||level.getObjectCode(tmp_ex,tmp_ey)!=0){
+                                   int nextX=cx+ Entity.DIR_X[backDir];
+                                   int nextY=cy+ Entity.DIR_Y[backDir];
+                                   if(level.isSolid(nextX, nextY)||level.getObjectCode(nextX,nextY)!=0){
 
 
                                        return b;
                                    }
                                    e.setPushed(true);
-                                   e.setActionDir( (byte) 1,(byte) notfix);
+                                   e.setActionDir( (byte) 1,(byte) backDir);
 
                                }
                                // A step of 24 moves the object exactly one 24-pixel tile.
@@ -690,7 +690,7 @@ public class PlayerController extends Controller
                                return b;
                             }
                            }
-                           fix+=increase;
+                           scan+=scanStep;
                            cx+=Entity.DIR_X[dir];
                            cy+=Entity.DIR_Y[dir];
                    }
@@ -700,8 +700,8 @@ public class PlayerController extends Controller
                 }
                 case 39:
                 {
-                    DragAction dm=null;
-                    while (fix!=endfix){
+                    DragAction beam=null;
+                    while (scan!=scanEnd){
                         // The beam test area is a 12-pixel square centred in the tile. For tile
                         // (3,2) it starts at x 78, y 54 and is 12 wide and 12 high.
                         final int size =  24 >> 1;
@@ -718,7 +718,7 @@ public class PlayerController extends Controller
                             {
                                 monster.setAction((byte) 2);
                                 monster.moving = false;
-                                dm = new DragAction(this.level.getResources().getBeamSprite());
+                                beam = new DragAction(this.level.getResources().getBeamSprite());
                             }
                         }
                         Boss boss=this.level.getBoss();
@@ -726,12 +726,12 @@ public class PlayerController extends Controller
                         {
                             boss.setAction((byte) 2);
                             boss.moving = false;
-                            dm = new DragAction(this.level.getResources().getBeamSprite());
+                            beam = new DragAction(this.level.getResources().getBeamSprite());
                         }
                         e=level.getEntityAt(cx,cy);
                         if(level.isSolid(cx,cy))
                         {
-                            dm = new DragAction(this.level.getResources().getBeamSprite());
+                            beam = new DragAction(this.level.getResources().getBeamSprite());
                             break;
                         }
                         // isBeamTarget decides whether the entity becomes the beam target. Even when
@@ -742,7 +742,7 @@ public class PlayerController extends Controller
                                 e=null;
                             }
 
-                            dm = new DragAction(this.level.getResources().getBeamSprite());
+                            beam = new DragAction(this.level.getResources().getBeamSprite());
                             break;
                         }
                         if(level.getLayerCode(cx,cy)!=0){
@@ -754,33 +754,33 @@ public class PlayerController extends Controller
                                 {
                                     e.moving=false;
                                 }
-                                dm = new DragAction(this.level.getResources().getBeamSprite());
+                                beam = new DragAction(this.level.getResources().getBeamSprite());
                                 break;
                             }
                         }
-                        if(dm!=null)
+                        if(beam!=null)
                         {
                             break;
                         }
-                        fix+=increase;
+                        scan+=scanStep;
                         cx+=Entity.DIR_X[dir];
                         cy+=Entity.DIR_Y[dir];
                     }
                     // Chests are never tagged as beam targets. Every other hit entity gets action
                     // 100 and stops moving. The beam runs from the player's tile to the last
                     // scanned tile, in pixels (tile times 24).
-                    if(dm!=null)
+                    if(beam!=null)
                     {
-                            dm.setMode((byte) 1);
+                            beam.setMode((byte) 1);
                             if(e!=null&&!(e instanceof  Chest)){
                                 e.setAction((byte) 100);
                                 e.moving = false;
-                                dm.setTarget(e);
+                                beam.setTarget(e);
                             }
-                            dm.setPath(player.getTileX() * 24, player.getTileY() * 24, cx * 24, cy * 24);
-                            dm.setDirection(dir);
-                            dm.setFinished(false);
-                            player.setDragAction(dm);
+                            beam.setPath(player.getTileX() * 24, player.getTileY() * 24, cx * 24, cy * 24);
+                            beam.setDirection(dir);
+                            beam.setFinished(false);
+                            player.setDragAction(beam);
                             return b;
 
 
@@ -1239,7 +1239,7 @@ public class PlayerController extends Controller
      * Creates a type 36 bullet on tile (x, y) facing dir, with lifetime 100 and power 10. The
      * tile's object code is set to 36 at once, so the tile counts as occupied.
      */
-    public static final void   spawnMover(int x,int y,byte dir,Level level,boolean player) {
+    public static final void   spawnMover(int x,int y,byte dir,Level level,boolean fromPlayer) {
         Bullet mover = new   Bullet(level.getResources().getMoverSprite(),1,5);
         mover.setLevel(level);
         mover.setPosition(x * 24, y * 24);
@@ -1250,7 +1250,7 @@ public class PlayerController extends Controller
         mover.setLifetime( 100);
         mover.state = 1;
         mover.facing = dir;
-        mover.fromPlayer = player;
+        mover.fromPlayer = fromPlayer;
         mover.power = 10;
         level.bullets.add(mover);
         level.bulletsChanged = true;

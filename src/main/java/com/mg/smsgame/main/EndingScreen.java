@@ -23,7 +23,7 @@ import unnamed.SoundManager;
 import unnamed.TextRenderer;
 
 /**
- * Ending sequence. State 0 is the intro: the rope slides toward rope_M while the hero animates.
+ * Ending sequence. State 0 is the intro: the rope slides toward ropeTargetX while the hero animates.
  * Once the hero's action 2 finishes, any non-zero state grows two centred clip rectangles that
  * reveal the ending image. When clip_A covers the screen, endGame shows the Yes/No prompt and
  * fireworks.
@@ -44,8 +44,8 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 	
 	private ImagePack imgPack;
 	/// OTHER
-	private int rope_M;
-	private boolean bbg = true;
+	private int ropeTargetX;
+	private boolean showSky = true;
 	private Rectangle clip_A;
 	/**
 	 * Replaced in the constructor; this value is never used for drawing.
@@ -53,13 +53,13 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 	private Rectangle clip_B = new Rectangle(0,0,1,1);
 	private int clip_dw, clip_dh;
 	private boolean endGame;
-	private String[] constructLayout = null;
+	private String[] promptLines = null;
 	private int ropeSpeed = 2;
-	private ObjectList vector = new ObjectList();
+	private ObjectList fireworks = new ObjectList();
 	private Firework star = null;
 	private int starTimer = 0;
 	// / 
-	private Image star_M;
+	private Image starImage;
 
 	public EndingScreen()
 	{
@@ -69,7 +69,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 		setFullScreen(true);
 		Device.fullScreenMode = true;
 
-		star_M = ResourceLoader.loadImage("/images/h0");		
+		starImage = ResourceLoader.loadImage("/images/h0");		
 		
 		imgPack = new ImagePack();
 		bg_Sky = imgPack.getSkyImage();
@@ -96,7 +96,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 		main_spr.setPosition(width-21, sky_H - 7);
 		// Rope target x is the hero's x minus the hero's width minus half the rope width. For
 		// example, hero x 219, hero width 20, rope width 30 gives 219 - 20 - 15 = 184.
-		rope_M = main_spr.getX() - main_spr.getWidth()
+		ropeTargetX = main_spr.getX() - main_spr.getWidth()
 				- (rope_spr.getWidth() >> 1);
 		byte[] act = new byte[] { 0, 1, 2, 1 };
 		// /////////////LEFT CHILD
@@ -132,7 +132,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 				// before the final image and text.
 				g.setClip(0, 0, width, height);
 				g.drawImage(imgPack.getEndingImage(), width>>1, height>>1, 3);
-				TextRenderer.drawLines(g, TextRenderer.largeFont, constructLayout, 0, height>>1, width,height , 1);
+				TextRenderer.drawLines(g, TextRenderer.largeFont, promptLines, 0, height>>1, width,height , 1);
 			}
 			else 
 			{
@@ -151,7 +151,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 
 			g.setColor(0);
 			g.fillRect(0, 0, width, height);
-			if (bbg)
+			if (showSky)
 				g.drawImage(bg_Sky, startX, startY, 0);
 			left_spr.paint(g, 0, 0);
 			main_spr.paint(g, 0, 0);
@@ -160,9 +160,9 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 			break;
 		}
 		// stars
-		int sz = vector.size();
+		int sz = fireworks.size();
 		for (int i = 0; i < sz; i++)
-			((Firework) vector.get(i)).paint(g);
+			((Firework) fireworks.get(i)).paint(g);
 	}
 
 	@Override
@@ -178,13 +178,13 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 				// so the list peaks at 51.
 				if(starTimer>10)
 				{
-					if(vector.size()<=50)
+					if(fireworks.size()<=50)
 					{
-					star = new Firework(star_M, 0, RandomUtil.range(50, 150), RandomUtil.range(0, 3));
+					star = new Firework(starImage, 0, RandomUtil.range(50, 150), RandomUtil.range(0, 3));
 					star.setPosition(RandomUtil.next(width), height);
 					star.setMode(2);
 					star.setBurstY(10 + RandomUtil.next(40));
-					vector.add(star);
+					fireworks.add(star);
 					}
 					starTimer = 0;
 				}
@@ -208,7 +208,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 					endGame = true;
 					setLeftCommand(new ButtonCommand("Yes", 0));
 					setRightCommand(new ButtonCommand("No", 1));
-					constructLayout = TextRenderer.wrap("You may want to try our other\ngames do not?", width-10);
+					promptLines = TextRenderer.wrap("You may want to try our other\ngames do not?", width-10);
 				}
 			}
 			break;
@@ -225,10 +225,10 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 				{
 					// Hide the sky, switch to the reveal, and drop the intro fireworks so none
 					// carry into it.
-					bbg = false;
+					showSky = false;
 					state = 1;
 					
-					vector.clear();
+					fireworks.clear();
 
 					star = null;
 				}
@@ -238,7 +238,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 				// While the hero animates, a firework is launched every second update.
 				if (starTimer > 1)
 				{
-					star = new Firework(star_M, 0,
+					star = new Firework(starImage, 0,
 							RandomUtil.range(20, 50) * 10,
 							0);
 					// Offset of RandomUtil.range(5, 15) pixels, to the left or right at random.
@@ -255,7 +255,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 					// Bursts 15 plus RandomUtil.range(5, 10) pixels above its launch point.
 					star.setBurstY(star.getY()
 							- ( 15 + RandomUtil.range(5, 10)));
-					vector.add(star);
+					fireworks.add(star);
 					starTimer = 0;
 					
 				}
@@ -266,13 +266,13 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 			right_spr.update();
 			
 			
-			// The rope stops updating once it is exactly at rope_M. On arrival it freezes on its
+			// The rope stops updating once it is exactly at ropeTargetX. On arrival it freezes on its
 			// last frame and the hero switches to action 1.
-			if (rope_spr.getX() != rope_M)
+			if (rope_spr.getX() != ropeTargetX)
 			{
 				rope_spr.update();
-				rope_spr.moveTowards(rope_M, rope_spr.getY(), ropeSpeed, 0);
-				if (rope_spr.getX() == rope_M)
+				rope_spr.moveTowards(ropeTargetX, rope_spr.getY(), ropeSpeed, 0);
+				if (rope_spr.getX() == ropeTargetX)
 				{
 					rope_spr.setFrame(rope_spr.getSequence().length - 1);
 					main_spr.setAction((byte) 1);
@@ -282,14 +282,14 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 			break;
 		}
 		// i is decremented after removal so the element that moves into slot i is not skipped.
-		for (int i = 0; i < vector.size(); i++)
+		for (int i = 0; i < fireworks.size(); i++)
 		{
-			star = (Firework) vector.get(i);
+			star = (Firework) fireworks.get(i);
 			star.update();
 			if (star.isDone())
 			{
 
-				vector.removeAt(i);
+				fireworks.removeAt(i);
 				i--;
 			}
 			else
@@ -303,10 +303,10 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 		}
 	}
 
-	public void commandAction(int arg0, int arg1)
+	public void commandAction(int source, int id)
 	{
 		// 0 comes from the "Yes" command and 1 from "No", as set when endGame begins.
-		switch (arg1)
+		switch (id)
 		{
 		case 0:
 			openWebsiteAndExit();
@@ -350,11 +350,11 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 	}
 
 	@Override
-	public void keyPressed(int arg0)
+	public void keyPressed(int key)
 	{
 		// Key 96 raises the rope speed up to 5. Any other key lowers it back toward the minimum of
 		// 2.
-		switch (arg0)
+		switch (key)
 		{
 		case 96:
 			if (ropeSpeed < 5)

@@ -327,13 +327,13 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		MusicPlayer.getInstance().update();
 	}
 
-	private void setState(byte _state)
+	private void setState(byte newState)
 	{
 
-		if (this.state == _state)
+		if (this.state == newState)
 			return;
 		previousState = this.state;
-		this.state = _state;
+		this.state = newState;
 		// Every soft key is cleared before the new state installs its own, so no command carries
 		// over between states.
 		setCenterCommand(null);
@@ -366,7 +366,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			}
 			// The reward is read before nextStage, because nextStage changes the world and stage
 			// indices.
-			byte retval = GameData.specialTileMasks[progress.getWorld()][progress.getStage()];
+			byte reward = GameData.specialTileMasks[progress.getWorld()][progress.getStage()];
 			progress.nextStage();
 			MainMenu.registerActions();
 			GameData.sync();
@@ -375,14 +375,14 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			GameData.setFlag(1);
 			// On a reward the stage screen change is deferred to the dialog. 116 continues to
 			// screen (5, 6) and 115 goes to screen (6, -100004).
-			if (retval == 1)
+			if (reward == 1)
 			{
 				GameData.addItem();
-				AlertDialog retdialog = SceneManager.createDialog("Note", "You have received 1 item. You\njust do not want to open items?\n(See prices in http://free.portal.example.)", "Yes", 115, "Close", 116, 1);
-				retdialog.setLeftCommand(new IconCommand(115, 1));
-				retdialog.setRightCommand(new IconCommand(116, 0));
-				retdialog.setListener(this);
-				SceneManager.getDisplay().showPopup(retdialog, true);
+				AlertDialog rewardDialog = SceneManager.createDialog("Note", "You have received 1 item. You\njust do not want to open items?\n(See prices in http://free.portal.example.)", "Yes", 115, "Close", 116, 1);
+				rewardDialog.setLeftCommand(new IconCommand(115, 1));
+				rewardDialog.setRightCommand(new IconCommand(116, 0));
+				rewardDialog.setListener(this);
+				SceneManager.getDisplay().showPopup(rewardDialog, true);
 				break;
 			}
 
@@ -401,9 +401,9 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 	}
 
 	@Override
-	public void commandAction(int s_, int arg)
+	public void commandAction(int source, int id)
 	{
-		switch (arg)
+		switch (id)
 		{
 		case 0:
 
@@ -456,22 +456,22 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			timer.addTime(30);
 			break;
 		case 11:
-			AlertDialog mobileNumberDialog = SceneManager.createDialog("Note", "You agree not purchase this\nitem? References in price: http://\nfree.portal.example", "Yes", 12, "Close", 6, 1);
-			mobileNumberDialog.setLeftCommand(new IconCommand(12, 1));
-			mobileNumberDialog.setRightCommand(new IconCommand(6, 0));
-			mobileNumberDialog.setListener(this);
-			SceneManager.getDisplay().showPopup(mobileNumberDialog);
+			AlertDialog purchaseDialog = SceneManager.createDialog("Note", "You agree not purchase this\nitem? References in price: http://\nfree.portal.example", "Yes", 12, "Close", 6, 1);
+			purchaseDialog.setLeftCommand(new IconCommand(12, 1));
+			purchaseDialog.setRightCommand(new IconCommand(6, 0));
+			purchaseDialog.setListener(this);
+			SceneManager.getDisplay().showPopup(purchaseDialog);
 			break;
 		// purchase by SMS
 		case 12:
 			SmsSender.send("SQL", 0, new PurchaseCallback(this));
 			break;
 		case 13:
-			AlertDialog examineDialog = SceneManager.createDialog("Note", "You want to use these things\nright?", "Yes", 14, "Close", 6, 1);
-			examineDialog.setListener(this);
-			examineDialog.setLeftCommand(new IconCommand(14, 1));
-			examineDialog.setRightCommand(new IconCommand(6, 0));
-			SceneManager.getDisplay().showPopup(examineDialog);
+			AlertDialog useDialog = SceneManager.createDialog("Note", "You want to use these things\nright?", "Yes", 14, "Close", 6, 1);
+			useDialog.setListener(this);
+			useDialog.setLeftCommand(new IconCommand(14, 1));
+			useDialog.setRightCommand(new IconCommand(6, 0));
+			SceneManager.getDisplay().showPopup(useDialog);
 			break;
 		case 14:
 			// overlay must be set when command 14 arrives; it is used without a null check.
@@ -578,20 +578,20 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		world = null;
 	}
 
-	public void keyPressed(int arg0)
+	public void keyPressed(int key)
 	{
 		if (overlay != null)
 		{
-			overlay.keyPressed(arg0);
+			overlay.keyPressed(key);
 			return;
 		}
 		if (state == 0)
-			controller.onKey(arg0, player);
+			controller.onKey(key, player);
 		else if (state == 3)
 		{
-			camera.pan(arg0);
+			camera.pan(key);
 		}
-		switch (arg0)
+		switch (key)
 		{
 		// Key 148 toggles between the free view and play.
 		case 148:
@@ -611,10 +611,10 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		setState((byte) 3);
 	}
 
-	public void keyReleased(int arg0)
+	public void keyReleased(int key)
 	{
 		if (controller != null)
-			controller.onKeyReleased(arg0, player);
+			controller.onKeyReleased(key, player);
 	}
 
 	public void onItemEvent(Player p)
@@ -745,13 +745,13 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			// In free view the screen is split 3x3 and each cell sends key codes; corner cells
 			// send two. On 240x320 the cells are 80x106, so a tap at (200, 20) falls in cell 2 and
 			// sends 99 then 96.
-			int sp_w = width / 3;
-			int sp_h = height / 3;
+			int cellWidth = width / 3;
+			int cellHeight = height / 3;
 			Rectangle[] buttons = new Rectangle[9];
 			int[][] key = { { 99, 97 }, { 99 }, { 99, 96 }, { 97 }, { 157 }, { 96 }, { 98, 97 }, { 98 }, { 98, 96 }, };
 			for (int i = 0; i < buttons.length; i++)
 			{
-				buttons[i] = new Rectangle((i % 3) * sp_w, (i / 3) * sp_h, sp_w, sp_h);
+				buttons[i] = new Rectangle((i % 3) * cellWidth, (i / 3) * cellHeight, cellWidth, cellHeight);
 				if (buttons[i].contains(x, y))
 				{
 					for (int k = 0; k < key[i].length; k++)

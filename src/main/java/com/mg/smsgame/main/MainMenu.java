@@ -605,10 +605,10 @@ public class MainMenu extends GameCanvas {
 	}
 	
 	// For each item: the item reached with keys 96..99, or -1 to stay put
-	private void buildTransitions(int nextcurrentMenu) {
+	private void buildTransitions(int menuId) {
 		// Any menu id other than 0 or 1 gets the five-item table. The row count must equal that
 		// menu's item count.
-		if(nextcurrentMenu == 0) {
+		if(menuId == 0) {
 			this.transitions = new int[3][4];
 			this.transitions[0] = new int[] {
 				1,
@@ -628,7 +628,7 @@ public class MainMenu extends GameCanvas {
 				0,
 				-1
 			};
-		} else if(nextcurrentMenu == 1) {
+		} else if(menuId == 1) {
 			this.transitions = new int[4][4];
 			this.transitions[0] = new int[] {
 				3,
