@@ -10,7 +10,7 @@ public class Camera {
 
 	private MapData map;
 	private int x, y;
-	private int speed = 24;
+	private int speed = Entity.TILE;
 	private boolean free;
 
 	public Camera(MapData map) {

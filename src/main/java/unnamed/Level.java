@@ -236,7 +236,7 @@ public class Level {
 	public boolean isSolid(int x, int y) {
 		if (!inside(x, y)) return true;
 		byte code = collision[y][x];
-		return code >= 4 && code != 99 || ground[y][x] == DIRT;
+		return code >= SLOT && code != 99 || ground[y][x] == DIRT;
 	}
 
 	/**

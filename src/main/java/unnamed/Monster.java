@@ -45,7 +45,7 @@ public class Monster extends Entity {
 	 */
 	protected boolean canStep(int dir) {
 		int nx = tileX + DIR_X[dir], ny = tileY + DIR_Y[dir];
-		return super.canStep(dir) && level.getCollisionCode(nx, ny) < 4 && level.getGroundType(nx, ny) < Level.CELLS && level.getLayerCode(nx, ny) == 0;
+		return super.canStep(dir) && level.getCollisionCode(nx, ny) < Level.SLOT && level.getGroundType(nx, ny) < Level.CELLS && level.getLayerCode(nx, ny) == 0;
 	}
 
 	public void kill() {

@@ -134,10 +134,10 @@ public class PlayerController extends Controller
                     // reset to 0 and the step re-applied.
                     if (player.getInventory().getStatus() != 1) {
                         player.getInventory().setStatus((byte) 0);
-                        player.startEffect(8, 150);
+                        player.startEffect(Player.SPEED_EFFECT, 150);
                         player.setStep(player.getStep());
                     } else {
-                        player.startEffect(8, 150);
+                        player.startEffect(Player.SPEED_EFFECT, 150);
                     }
                     level.clearEntity(tx, ty, (byte) 0, collideEntity);
 
@@ -189,7 +189,7 @@ public class PlayerController extends Controller
                     // The guide dialog waits until the step is nearly done. With speed 4 it shows
                     // only once walkProgress reaches 20 (24 - 4). The hint entity is then cleared,
                     // so it shows once.
-                    if(player.moving&& player.walkProgress<24-player.speed)
+                    if(player.moving&& player.walkProgress<Entity.TILE-player.speed)
                     {
                         break;
                     }
@@ -219,7 +219,7 @@ public class PlayerController extends Controller
 
 
         //------ check environment damage
-        if (level.getGroundType(tx, ty) == 6 && (level.getGroundType(tx, ty - 1) != 0 || level.isSolid(tx, ty - 1))) {
+        if (level.getGroundType(tx, ty) == Level.FIRE && (level.getGroundType(tx, ty - 1) != 0 || level.isSolid(tx, ty - 1))) {
 
             // Ground type 6 hurts only when the tile above has a ground type other than 0 or is
             // solid. Fire protection 1 ignores it. Otherwise a positive fire shield absorbs it at
@@ -238,7 +238,7 @@ public class PlayerController extends Controller
                 }
             }
             // Only one particle exists at a time. A new one starts when random(5) returns 3.
-            if (level.getGroundType(tx, ty - 1) == 6 && level.particle == null) {
+            if (level.getGroundType(tx, ty - 1) == Level.FIRE && level.particle == null) {
                 if (RandomUtil.next(5) == 3) {
                     int px = player.getPixelX() + (player.getWidth() / 2);
                     int py = player.getPixelY();
@@ -247,7 +247,7 @@ public class PlayerController extends Controller
                 }
 
             }
-        } else if (level.getGroundType(tx, ty) == 16) {
+        } else if (level.getGroundType(tx, ty) == Level.DEADLY) {
             player.setAction((byte) 2);
         }
 
@@ -301,8 +301,8 @@ public class PlayerController extends Controller
                     level.setObjectCode(dragEntity.getTileX(), dragEntity.getTileY(), (byte) 0);
                     level.setMarker(dragEntity.getTileX(), dragEntity.getTileY(), (byte) 0);
                     //------ spawn drop effect
-                    int x = dragEntity.getTileX() * 24;
-                    int y = dragEntity.getTileY() * 24;
+                    int x = dragEntity.getTileX() * Entity.TILE;
+                    int y = dragEntity.getTileY() * Entity.TILE;
                     Packet packet = new Packet(this.level.getResources().getDropEffectSprite(), 1, 4);
                     packet.setAction((byte) 2);
                     packet.setPosition(x, y);
@@ -626,7 +626,7 @@ public class PlayerController extends Controller
                        if(level.isSolid(cx,cy))
                        {
                            player.setDragAction(new DragAction(level.getResources().getHookLineSprite()));
-                           player.getDragAction().setPath(player.getTileX() * 24, player.getTileY() * 24, cx * 24, cy * 24);
+                           player.getDragAction().setPath(player.getTileX() * Entity.TILE, player.getTileY() * Entity.TILE, cx * Entity.TILE, cy * Entity.TILE);
                            player.getDragAction().setDirection(dir);
                            return b;
                        }
@@ -672,11 +672,11 @@ public class PlayerController extends Controller
 
                                }
                                // A step of 24 moves the object exactly one 24-pixel tile.
-                               e.setStep(24);
+                               e.setStep(Entity.TILE);
                                player.setDragAction(new DragAction(level.getResources().getHookLineSprite()));
                                player.getDragAction().setTarget(e);
                                player.getDragAction().setDirection(dir);
-                               player.getDragAction().setStart(player.getTileX() * 24, player.getTileY() * 24);
+                               player.getDragAction().setStart(player.getTileX() * Entity.TILE, player.getTileY() * Entity.TILE);
                                player.getDragAction().start();
                                return b;
                            }
@@ -685,7 +685,7 @@ public class PlayerController extends Controller
                                // A non-movable entity stops the hook like a wall: the line is
                                // drawn to it and nothing is dragged.
                                player.setDragAction(new DragAction(level.getResources().getHookLineSprite()));
-                               player.getDragAction().setPath(player.getTileX() * 24, player.getTileY() * 24, cx * 24, cy * 24);
+                               player.getDragAction().setPath(player.getTileX() * Entity.TILE, player.getTileY() * Entity.TILE, cx * Entity.TILE, cy * Entity.TILE);
                                player.getDragAction().setDirection(dir);
                                return b;
                             }
@@ -704,9 +704,9 @@ public class PlayerController extends Controller
                     while (scan!=scanEnd){
                         // The beam test area is a 12-pixel square centred in the tile. For tile
                         // (3,2) it starts at x 78, y 54 and is 12 wide and 12 high.
-                        final int size =  24 >> 1;
-                        int x=cx*24+(size>>1);
-                        int y=cy*24+(size>>1);
+                        final int size =  Entity.TILE >> 1;
+                        int x=cx*Entity.TILE+(size>>1);
+                        int y=cy*Entity.TILE+(size>>1);
                         Rectangle area = new Rectangle( x, y, size, size );
                         int len=this.level.monsters.size();
                         for(int i=0;i<len;i++)
@@ -777,7 +777,7 @@ public class PlayerController extends Controller
                                 e.moving = false;
                                 beam.setTarget(e);
                             }
-                            beam.setPath(player.getTileX() * 24, player.getTileY() * 24, cx * 24, cy * 24);
+                            beam.setPath(player.getTileX() * Entity.TILE, player.getTileY() * Entity.TILE, cx * Entity.TILE, cy * Entity.TILE);
                             beam.setDirection(dir);
                             beam.setFinished(false);
                             player.setDragAction(beam);
@@ -836,7 +836,7 @@ public class PlayerController extends Controller
         byte code = level.getCollisionCode(ex, ey);
         // Collision codes below 4 with ground type below 13 can be entered, and code 99 always
         // can. All other codes block.
-        if (code < 4 && level.getGroundType(ex, ey) < 13) {
+        if (code < Level.SLOT && level.getGroundType(ex, ey) < Level.CELLS) {
             Entity eObj = level.getEntityAt(ex, ey);
             if (eObj != null) {
                 switch (eObj.getType())
@@ -970,7 +970,7 @@ public class PlayerController extends Controller
                                             // whole-tile position.
                                             if(eObj.positionDirty)
                                             {
-                                                eObj.setPosition(eObj.getTileX()*24,eObj.getTileY()*24);
+                                                eObj.setPosition(eObj.getTileX()*Entity.TILE,eObj.getTileY()*Entity.TILE);
                                                 eObj.positionDirty=false;
                                             }
                                             eObj.setStep(entity.getWalkLength()-eObj.getWeight());
@@ -1001,7 +1001,7 @@ public class PlayerController extends Controller
                                             entity.setActionDir((byte) 6, (byte) 3);
                                             if(eObj.positionDirty)
                                             {
-                                                eObj.setPosition(eObj.getTileX()*24,eObj.getTileY()*24);
+                                                eObj.setPosition(eObj.getTileX()*Entity.TILE,eObj.getTileY()*Entity.TILE);
                                                 eObj.positionDirty=false;
                                             }
                                             eObj.setStep(entity.getWalkLength()-eObj.getWeight());
@@ -1053,7 +1053,7 @@ public class PlayerController extends Controller
     {
         boolean r=false;
         byte code = lv.getCollisionCode(x, y);
-        if (code < 4 || code == 99) {
+        if (code < Level.SLOT || code == 99) {
             switch (lv.getObjectCode(x,y)) {
                 case 8:
                 case 22:
@@ -1093,7 +1093,7 @@ public class PlayerController extends Controller
     {
         int type=player.getHeldItem();
         Entity eObj=null;
-        if((this.level.getCollisionCode(x,y)==4) || (this.level.getCollisionCode(x,y)==5))
+        if((this.level.getCollisionCode(x,y)==Level.SLOT) || (this.level.getCollisionCode(x,y)==5))
         {
             eObj = this.level.getEntityAt(x, y);
             // Id 0: with empty hands the item is picked up. Holding a different item swaps the
@@ -1242,7 +1242,7 @@ public class PlayerController extends Controller
     public static final void   spawnMover(int x,int y,byte dir,Level level,boolean fromPlayer) {
         Bullet mover = new   Bullet(level.getResources().getMoverSprite(),1,5);
         mover.setLevel(level);
-        mover.setPosition(x * 24, y * 24);
+        mover.setPosition(x * Entity.TILE, y * Entity.TILE);
         mover.setTile(x, y);
         mover.setType( 36);
         mover.setFrameDelay( 5);

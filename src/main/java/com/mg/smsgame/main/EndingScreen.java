@@ -318,7 +318,7 @@ public class EndingScreen extends BaseScreen implements SelectionListener
 			GameData.saveState();
 			MusicPlayer.getInstance().stopAll();
 			SoundManager.getInstance().stop();
-			SceneManager.getInstance().changeScreen(5, -100003,   null);
+			SceneManager.getInstance().changeScreen(SceneManager.GAME, SceneManager.MENU,   null);
 			SceneManager.getDisplay().closePopup(false);
 			break;
 		}

@@ -12,6 +12,7 @@ import unnamed.Canvas;
 import unnamed.ChoiceMenu;
 import unnamed.Command;
 import unnamed.Device;
+import unnamed.Entity;
 import unnamed.GameTimer;
 import unnamed.IconCommand;
 import unnamed.ImagePack;
@@ -255,7 +256,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		soundLoaded = true;
 		SoundManager.getInstance().stop();
 		clearReferences();
-		SceneManager.getDisplay().sceneManager.changeScreen(5, -100003, null);
+		SceneManager.getDisplay().sceneManager.changeScreen(SceneManager.GAME, SceneManager.MENU, null);
 		requestRepaint();
 	}
 
@@ -342,7 +343,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		switch (this.state)
 		{
 		case 0:
-			camera.setSpeed(24);
+			camera.setSpeed(Entity.TILE);
 			setLeftCommand(softKeyLeft);
 			setRightCommand(softKeyRight);
 			break;
@@ -361,7 +362,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			// The final stage goes to the ending screen without advancing or saving progress here.
 			if (progress.isLastStage(progress.getStage(), progress.getWorld()))
 			{
-				SceneManager.getInstance().changeScreen(5, 11, null);
+				SceneManager.getInstance().changeScreen(SceneManager.GAME, SceneManager.ENDING, null);
 				break;
 			}
 			// The reward is read before nextStage, because nextStage changes the world and stage
@@ -386,7 +387,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 				break;
 			}
 
-			SceneManager.getInstance().changeScreen(5, 6, SceneManager.getInstance().getArgument());
+			SceneManager.getInstance().changeScreen(SceneManager.GAME, SceneManager.LEVEL_SELECT, SceneManager.getInstance().getArgument());
 			break;
 		case 3:
 			camera.follow(player);
@@ -434,7 +435,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			Device.resetKeys();
 			requestRepaint();
 			progress.save();
-			SceneManager.getInstance().changeScreen(5, 5, null);
+			SceneManager.getInstance().changeScreen(SceneManager.GAME, SceneManager.GAME, null);
 			break;
 		case 5:
 			MusicPlayer.getInstance().stopAll();
@@ -444,7 +445,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			clearReferences();
 
 			GameData.setFlag(1);
-			SceneManager.getInstance().changeScreen(5, -100003, null);
+			SceneManager.getInstance().changeScreen(SceneManager.GAME, SceneManager.MENU, null);
 			SceneManager.getDisplay().closePopup(false);
 			requestRepaint();
 			break;
@@ -476,7 +477,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 		case 14:
 			// overlay must be set when command 14 arrives; it is used without a null check.
 			// Command 15 below relies on the same.
-			overlay.useItem(3);
+			overlay.useItem(ItemOverlay.USE);
 			SceneManager.getDisplay().closePopup(false);
 			resetAfterDialog();
 			requestRepaint();
@@ -525,13 +526,13 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			SceneManager.getDisplay().closePopup(false);
 			break;
 		case 115:
-			SceneManager.getDisplay().sceneManager.changeScreen(6, -100004, SceneManager.getInstance().getArgument());
+			SceneManager.getDisplay().sceneManager.changeScreen(SceneManager.LEVEL_SELECT, SceneManager.ITEMS, SceneManager.getInstance().getArgument());
 			SceneManager.getDisplay().closePopup(false);
 			requestRepaint();
 			break;
 		case 116:
 			SceneManager.getDisplay().closePopup(true);
-			SceneManager.getDisplay().sceneManager.changeScreen(5, 6, SceneManager.getInstance().getArgument());
+			SceneManager.getDisplay().sceneManager.changeScreen(SceneManager.GAME, SceneManager.LEVEL_SELECT, SceneManager.getInstance().getArgument());
 			requestRepaint();
 			break;
 		}
@@ -622,7 +623,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 
 		// Event 7 is an item pickup. The bonus spawns at most once per stage: its flag is cleared
 		// and saved as soon as the target is reached.
-		if (p.getEventType() == 7)
+		if (p.getEventType() == Player.PICKUP)
 		{
 			scoreBar.showItem(p.getLastItem());
 			if ((progress.bonusFlags[progress.getWorld()][progress.getStage()] == 1) && (player.getDiamonds() >= StageProgress.bonusTargets[progress.getWorld()][progress.getStage()]))

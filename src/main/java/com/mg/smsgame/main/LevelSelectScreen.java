@@ -443,7 +443,7 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 	        if (AchievementTracker.isTracked(GameData.trophyGroupB, 102)) {
                 AchievementTracker.remove(GameData.trophyGroupB, 102);
             }
-            SceneManager.getInstance().changeScreen(6, 5, null);
+            SceneManager.getInstance().changeScreen(SceneManager.LEVEL_SELECT, SceneManager.GAME, null);
 						
 			break;
 			
@@ -461,7 +461,7 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 			
 		// return to menu
 		case 4:
-			SceneManager.getInstance().changeScreen(6, -100003,
+			SceneManager.getInstance().changeScreen(SceneManager.LEVEL_SELECT, SceneManager.MENU,
 					                       SceneManager.getInstance().getArgument());
 			SceneManager.getDisplay().closePopup(false);
 			break;

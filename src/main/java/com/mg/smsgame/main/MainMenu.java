@@ -327,9 +327,9 @@ public class MainMenu extends GameCanvas {
 			MusicPlayer.getInstance().stop();
 			SoundManager.getInstance().stop();
 			if (AchievementTracker.isTracked(GameData.trophyGroupB, 102)) {
-				SceneManager.getInstance().changeScreen(-100003, 5, null);
+				SceneManager.getInstance().changeScreen(SceneManager.MENU, SceneManager.GAME, null);
 			} else {
-				SceneManager.getInstance().changeScreen(-100003, 6, null);
+				SceneManager.getInstance().changeScreen(SceneManager.MENU, SceneManager.LEVEL_SELECT, null);
 			}
 			break;
 		}
@@ -344,7 +344,7 @@ public class MainMenu extends GameCanvas {
 				GameData.initNewGame();
 				MusicPlayer.getInstance().stop();
 				SoundManager.getInstance().stop();
-				SceneManager.getInstance().changeScreen(-100003, 12, null);
+				SceneManager.getInstance().changeScreen(SceneManager.MENU, SceneManager.NEW_GAME, null);
 			}
 			break;
 		}
@@ -590,7 +590,7 @@ public class MainMenu extends GameCanvas {
 			
 			MusicPlayer.getInstance().stop();
 			SoundManager.getInstance().stop();
-			SceneManager.getInstance().changeScreen(-100003, 12, null);
+			SceneManager.getInstance().changeScreen(SceneManager.MENU, SceneManager.NEW_GAME, null);
 			// Input is turned off after the scene change is requested.
 			SceneManager.getCurrentScreen().setInputEnabled(false);
 			break;
