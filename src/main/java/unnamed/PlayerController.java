@@ -69,7 +69,7 @@ public class PlayerController extends Controller
 
         int tx = player.getTileX();
         int ty = player.getTileY();
-        // 获取.当前坐标下的可碰撞entity,包括item等等
+        // The entity the player touches on its tile, items included
         Entity collideEntity = level.getEntityAt(tx, ty);
 
 

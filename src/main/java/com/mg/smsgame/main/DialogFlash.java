@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AlertDialog;
+import unnamed.Device;
 import unnamed.TextRenderer;
 
 /**
@@ -20,7 +21,7 @@ public class DialogFlash extends AlertDialog {
 		this.colour = colour;
 		if (image != null) {
 			height += image.getHeight() + 4;
-			y = originY = (unnamed.Device.screenHeight - height) >> 1;
+			y = originY = (Device.screenHeight - height) >> 1;
 		}
 	}
 

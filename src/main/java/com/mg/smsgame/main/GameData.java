@@ -40,7 +40,7 @@ public class GameData extends BaseData {
      * Built in the static block. Each world has a ten-entry row with 1 at three stage indexes and
      * 0 everywhere else.
      */
-    public static final byte[][] specialTileMasks;
+    public static final byte[][] itemRewards;
     public static final String[] itemHints;
     public static final String[] menuLabels;
     public static final String tipLabels[];
@@ -137,19 +137,19 @@ public class GameData extends BaseData {
 
         // Rows 0 and 3 flag stages 3, 6 and 9, row 1 flags 2, 6 and 9, and row 2 flags 2, 5 and 9.
         // Every row flags the last stage, index 9.
-        specialTileMasks = new byte[4][];
-        byte[] tileMask0 = new byte[10];
-        tileMask0[3] = 1; tileMask0[6] = 1; tileMask0[9] = 1;
-        specialTileMasks[0] = tileMask0;
-        byte[] tileMask1 = new byte[10];
-        tileMask1[2] = 1; tileMask1[6] = 1; tileMask1[9] = 1;
-        specialTileMasks[1] = tileMask1;
-        byte[] tileMask2 = new byte[10];
-        tileMask2[2] = 1; tileMask2[5] = 1; tileMask2[9] = 1;
-        specialTileMasks[2] = tileMask2;
-        byte[] tileMask3 = new byte[10];
-        tileMask3[3] = 1; tileMask3[6] = 1; tileMask3[9] = 1;
-        specialTileMasks[3] = tileMask3;
+        itemRewards = new byte[4][];
+        byte[] rewards0 = new byte[10];
+        rewards0[3] = 1; rewards0[6] = 1; rewards0[9] = 1;
+        itemRewards[0] = rewards0;
+        byte[] rewards1 = new byte[10];
+        rewards1[2] = 1; rewards1[6] = 1; rewards1[9] = 1;
+        itemRewards[1] = rewards1;
+        byte[] rewards2 = new byte[10];
+        rewards2[2] = 1; rewards2[5] = 1; rewards2[9] = 1;
+        itemRewards[2] = rewards2;
+        byte[] rewards3 = new byte[10];
+        rewards3[3] = 1; rewards3[6] = 1; rewards3[9] = 1;
+        itemRewards[3] = rewards3;
 
         itemHints = new String[] {
             "Explodes after 4 seconds you\ntouch the scope of the bomb\nthat destroyed a 3x3.",

@@ -367,7 +367,7 @@ public class GameScreen extends BaseScreen implements ItemListener, SelectionLis
 			}
 			// The reward is read before nextStage, because nextStage changes the world and stage
 			// indices.
-			byte reward = GameData.specialTileMasks[progress.getWorld()][progress.getStage()];
+			byte reward = GameData.itemRewards[progress.getWorld()][progress.getStage()];
 			progress.nextStage();
 			MainMenu.registerActions();
 			GameData.sync();
