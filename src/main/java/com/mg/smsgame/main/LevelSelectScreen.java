@@ -196,7 +196,7 @@ public class LevelSelectScreen extends BaseScreen implements SelectionListener {
 			levelButtons[9] = new Point(levelButtons[7].x, levelButtons[7].y + levelRowsSpacing);
 		}
 
-		// Arrows are only switched on here. runAction switches them off at the first and last
+		// Arrows are only switched on here. commandAction switches them off at the first and last
 		// reachable world.
 		if (selectedWorld > 0) arrowVisible[0] = true;
 		if (selectedWorld < progress.getUnlockedWorld()) {

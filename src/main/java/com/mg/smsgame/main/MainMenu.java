@@ -335,7 +335,7 @@ public class MainMenu extends GameCanvas {
 		}
 		case 1: {
 			if (hasSavedGame) {
-				// The dialog's Yes and No return ids 10 and 11, which handleCommand handles.
+				// The dialog's Yes and No return ids 10 and 11, which commandAction handles.
 				AlertDialog confirmNewGameDialog = SceneManager.createDialog("Note", "Are you sure you want to play\nthe new one?", "Yes", 10, "No", 11, 1);
 				confirmNewGameDialog.setListener(this);
 				SceneManager.getDisplay().showPopup(confirmNewGameDialog);
